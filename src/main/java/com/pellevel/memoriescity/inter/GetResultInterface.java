@@ -1,0 +1,9 @@
+package com.pellevel.memoriescity.inter;
+
+public interface GetResultInterface {
+
+	/**
+	 * The result arrives as a raw string; the implementer does any parsing.
+	 */
+	public void getResult(String result);
+}
