@@ -16,6 +16,7 @@ import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.ILog;
 import com.pellevel.memoriescity.util.MD5;
 import com.pellevel.memoriescity.util.Response;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.util.Util;
 import com.pellevel.memoriescity.widget.TitleLayout;
 
@@ -73,7 +74,7 @@ public class ChangePWDActivity extends BaseActivity {
             Toast.makeText(mContext, "请输入新密码", Toast.LENGTH_SHORT).show();
         } else {
             mBtnSure.setEnabled(false);
-            pwd = MD5.Md5(MD5.Md5(pwd) + "HYCCYH");
+            pwd = MD5.Md5(MD5.Md5(pwd) + URL.PASSWORD);
             resetPWD(telephone,code,pwd);
         }
     }

@@ -55,7 +55,7 @@ public class ForwardMessageActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Positions are offset by one leading row, so the first friend sits at
                     // position 1.
-                    mUser = mAdapter.getAllData().get(position - 1);
+                    mUser = (User) mAdapter.getAllData().get(position - 1);
                     if (getIntent().getBooleanExtra("send", false)) {
                         Intent intent = new Intent();
                         intent.putExtra("userName", mUser.getUserName());

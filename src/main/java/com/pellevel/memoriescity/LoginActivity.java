@@ -20,6 +20,7 @@ import com.pellevel.memoriescity.util.ImageLoadreHelper;
 import com.pellevel.memoriescity.util.MD5;
 import com.pellevel.memoriescity.util.Response;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.util.Util;
 
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                     if (mKey != null) {
                         String pwd = MD5.Md5(MD5.Md5(MD5.Md5(mEditPwd
                                 .getText().toString().trim())
-                                + "SALT_PLACEHOLDER") + mKey);
+                                + URL.PASSWORD) + mKey);
 
                         String devKey = MD5.Md5(Util.getInstance(mContext)
                                 .getImei() + "SALT_PLACEHOLDER");

@@ -29,6 +29,7 @@ import com.pellevel.memoriescity.util.ImageLoadreHelper;
 import com.pellevel.memoriescity.util.MD5;
 import com.pellevel.memoriescity.util.PhotoCropUtil;
 import com.pellevel.memoriescity.util.Response;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.util.Util;
 import com.pellevel.memoriescity.widget.LoadingDialog;
 import com.pellevel.memoriescity.widget.MyDateDialog;
@@ -362,7 +363,7 @@ public class RegistActivity extends BaseActivity implements MyDateDialog.DateRes
 
 			mDialog.show();
 
-			String passWord = MD5.Md5(MD5.Md5(password) + "PASSWORD_SALT");
+			String passWord = MD5.Md5(MD5.Md5(password) + URL.PASSWORD);
 			String str = Util.getInstance(mContext).getImei();
 			String devKey = MD5.Md5(str + "PASSWORD_SALT");
 
@@ -431,7 +432,7 @@ public class RegistActivity extends BaseActivity implements MyDateDialog.DateRes
 								.verificationLoginJson(result);
 						if (key != null) {
 							String startStr = passWord;
-							String passwdStr = MD5.Md5(MD5.Md5(startStr) + "PASSWORD_SALT");
+							String passwdStr = MD5.Md5(MD5.Md5(startStr) + URL.PASSWORD);
 							passwdStr = MD5.Md5(passwdStr + key);
 
 							String str = Util.getInstance(mContext)

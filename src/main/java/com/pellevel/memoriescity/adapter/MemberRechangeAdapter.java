@@ -79,6 +79,7 @@ public class MemberRechangeAdapter extends BaseAdapter {
 		}else{
 			mMyHolder.mImageChoise.setBackgroundResource(R.drawable.unchecked_information);
 		}
+		mMyHolder.mRelativeLayout.setOnClickListener(new MyClick(position));
 		return convertView;
 	}
 	

@@ -298,7 +298,7 @@ public class MessageDao {
 		List<Object> list = new ArrayList<Object>();
 		while (cursor.moveToNext()) {
 			AgesType mAgesType = new AgesType();
-			mAgesType.setId(cursor.getString(cursor.getColumnIndex("id")));
+			mAgesType.setId(cursor.getString(cursor.getColumnIndex("age_id")));
 			mAgesType.setName(cursor.getString(cursor
 					.getColumnIndex("name")));
 			list.add(mAgesType);

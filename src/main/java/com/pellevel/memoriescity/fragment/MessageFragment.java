@@ -86,8 +86,8 @@ public class MessageFragment extends Fragment implements AdapterClick {
 		String isExists = "";
 		if (mAdapter.getAllData() != null) {
 			for (int i = 0; i < mAdapter.getAllData().size(); i++) {
-				if (mAdapter.getAllData().get(i).getId().equals(group_id)) {
-					isExists = mAdapter.getAllData().get(i).getNick();
+				if (((GroupChat) mAdapter.getAllData().get(i)).getId().equals(group_id)) {
+					isExists = ((GroupChat) mAdapter.getAllData().get(i)).getNick();
 					break;
 				}
 			}
@@ -169,17 +169,17 @@ public class MessageFragment extends Fragment implements AdapterClick {
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				// Type "1" opens a single chat (chatType 0) with distance. Anything else opens a
 				// group chat (chatType 1) with group and owner ids.
-				if (mAdapter.getAllData().get(index).getType().equals("1")) {
+				if (((GroupChat) mAdapter.getAllData().get(index)).getType().equals("1")) {
 					intent.putExtra("chatType", 0);
-					intent.putExtra("distance",mAdapter.getAllData().get(index).getDistance());
+					intent.putExtra("distance",((GroupChat) mAdapter.getAllData().get(index)).getDistance());
 				} else {
 					intent.putExtra("chatType", 1);
-					intent.putExtra("group_id", mAdapter.getAllData().get(index).getGroup_id());
-					intent.putExtra("owerId", mAdapter.getAllData().get(index).getOwerId());
+					intent.putExtra("group_id", ((GroupChat) mAdapter.getAllData().get(index)).getGroup_id());
+					intent.putExtra("owerId", ((GroupChat) mAdapter.getAllData().get(index)).getOwerId());
 				}
-				intent.putExtra("nickName", mAdapter.getAllData().get(index).getNick());
-				intent.putExtra("userName", mAdapter.getAllData().get(index).getId());
-				intent.putExtra("ImgUrl", mAdapter.getAllData().get(index).getImg_url());
+				intent.putExtra("nickName", ((GroupChat) mAdapter.getAllData().get(index)).getNick());
+				intent.putExtra("userName", ((GroupChat) mAdapter.getAllData().get(index)).getId());
+				intent.putExtra("ImgUrl", ((GroupChat) mAdapter.getAllData().get(index)).getImg_url());
 				// Request code 0 reloads the list on return, whatever the result.
 				startActivityForResult(intent,0);
 			}
@@ -226,10 +226,10 @@ public class MessageFragment extends Fragment implements AdapterClick {
 					// For other rows the chat SDK conversation is cleared by row id. Type "2" rows
 					// also lose their local message rows for the current user.
 					EMChatManager.getInstance().clearConversation(
-							mAdapter.getAllData().get(position).getId());// id如果为群组，请用群组Id
-					if (mAdapter.getAllData().get(position).getType().equals("2"))
-						dao.deleteTableToLine("message", mAdapter
-								.getAllData().get(position).getId(),
+							((GroupChat) mAdapter.getAllData().get(position)).getId());// id如果为群组，请用群组Id
+					if (((GroupChat) mAdapter.getAllData().get(position)).getType().equals("2"))
+						dao.deleteTableToLine("message", ((GroupChat) mAdapter
+								.getAllData().get(position)).getId(),
 								SharedManager.getInstance(getActivity())
 										.getUserName());
 					mAdapter.getAllData().remove(position);

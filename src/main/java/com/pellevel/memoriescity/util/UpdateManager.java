@@ -3,6 +3,7 @@ package com.pellevel.memoriescity.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -112,8 +113,8 @@ import org.json.JSONObject;
 		updateNotification.icon = android.R.drawable.stat_sys_download;
 		updateNotification = new Notification(R.drawable.ic_launcher, "有最新版本", when);
 		updateNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
-		updatePendingIntent = PendingIntent.getActivity(activity, 0, new Intent(), 0);
-		updateNotification.setLatestEventInfo(activity, "下载进度", "0%", updatePendingIntent);
+		updatePendingIntent = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+		setLatestEventInfo(activity, "下载进度", "0%", updatePendingIntent);
 		updateNotificationManager.notify(0, updateNotification);
 		new Thread(new MyRunnable(apkPath)).start();// 启动新的线程下载软件
 	}
@@ -178,7 +179,7 @@ import org.json.JSONObject;
 				MemoriesCityApplication.isLoad = false;
 				updateNotification.defaults = Notification.DEFAULT_ALL;
 
-				updateNotification.setLatestEventInfo(activity, "905回忆城", "下载失败。", updatePendingIntent);
+				setLatestEventInfo(activity, "905回忆城", "下载失败。", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			}
@@ -199,7 +200,7 @@ import org.json.JSONObject;
 			httpConnection.setReadTimeout(5000);
 			updateTotalSize = httpConnection.getContentLength();
 			if (updateTotalSize <= 0) {// 获取下载文件的大小
-				updateNotification.setLatestEventInfo(activity, "获取文件失败,请重新下载!", "0%", updatePendingIntent);
+				setLatestEventInfo(activity, "获取文件失败,请重新下载!", "0%", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 			} else {
 				is = httpConnection.getInputStream();
@@ -211,14 +212,14 @@ import org.json.JSONObject;
 					totalSize += readsize;
 					if ((downloadCount == 0) || totalSize * 100 / updateTotalSize - 10 > downloadCount) {
 						downloadCount += 10;// 每次增张10%
-						updateNotification.setLatestEventInfo(activity, "正在下载", totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+						setLatestEventInfo(activity, "正在下载", totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
 						updateNotificationManager.notify(0, updateNotification);
 					}
 				}// while
 			}
 
 		} catch (Exception e) {
-			updateNotification.setLatestEventInfo(activity, "下载失败", totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+			setLatestEventInfo(activity, "下载失败", totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
 			updateNotificationManager.notify(0, updateNotification);
 
 		} finally {
@@ -239,6 +240,19 @@ import org.json.JSONObject;
 		}
 
 		return totalSize;
+	}
+
+	/**
+	 * 以新的内容重建通知，保留图标、标志等设置
+	 */
+	private void setLatestEventInfo(Context context, CharSequence title, CharSequence text, PendingIntent intent) {
+		updateNotificationManager.createNotificationChannel(new NotificationChannel("update", "版本更新", NotificationManager.IMPORTANCE_LOW));
+		Notification notification = new Notification.Builder(context, "update").setSmallIcon(updateNotification.icon)
+				.setTicker(updateNotification.tickerText).setWhen(updateNotification.when)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent).build();
+		notification.flags = updateNotification.flags;
+		notification.defaults = updateNotification.defaults;
+		updateNotification = notification;
 	}
 
 	private void installApk(String apkfilename) {

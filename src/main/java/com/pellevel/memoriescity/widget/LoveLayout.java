@@ -90,7 +90,7 @@ public class LoveLayout extends LinearLayout implements View.OnClickListener {
 		params.put("curPage", "1");
 		// 27 matches the slot count: 4 + 8 + 2 + 3 + 2 + 1 + 2 + 1 + 2 + 1 + 1.
 		params.put("pageSize", "27");
-		new RequestAction<Object>(mContext).requestGet(url, params, ConfessionModel.class,
+		new RequestAction<ConfessionModel>(mContext).requestGet(url, params, ConfessionModel.class,
 				new ResultCallback() {
 
 					@Override

@@ -33,7 +33,7 @@ public class ConfessionRecordAction {
 	private ConfessionRecordAction(Context context)
 	{
 		this.mContext = context;
-		mQueue = Volley.newRequestQueue(mContext);
+		mQueue = Util.newRequestQueue(mContext);
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class MessageAction {
 
     private MessageAction(Context mContext) {
         this.mContext = mContext;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = Util.newRequestQueue(mContext);
     }
 
     /**

@@ -35,7 +35,7 @@ public class MessagePinglunAction {
 
     private MessagePinglunAction(Context mContext) {
         this.mContext = mContext;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = Util.newRequestQueue(mContext);
     }
 
     /**

@@ -36,7 +36,7 @@ public class NearbyGroupsAction {
 
     private NearbyGroupsAction(Context mContext) {
         this.mContext = mContext;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = Util.newRequestQueue(mContext);
     }
 
     /**

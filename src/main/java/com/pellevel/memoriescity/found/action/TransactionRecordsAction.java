@@ -34,7 +34,7 @@ public class TransactionRecordsAction {
 
     private TransactionRecordsAction(Context mContext) {
         this.mContext = mContext;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = Util.newRequestQueue(mContext);
     }
 
     /**

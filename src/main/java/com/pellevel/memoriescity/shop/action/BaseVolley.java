@@ -3,7 +3,7 @@ package com.pellevel.memoriescity.shop.action;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.pellevel.memoriescity.util.Util;
 
 /**
  * RequestQueue管理器
@@ -18,7 +18,7 @@ public class BaseVolley {
 	
 	private BaseVolley(Context mContext)
 	{
-		mQueue = Volley.newRequestQueue(mContext);
+		mQueue = Util.newRequestQueue(mContext);
 	}
 	
 	public static BaseVolley getInstance(Context context){       

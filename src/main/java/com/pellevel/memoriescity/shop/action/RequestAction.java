@@ -40,7 +40,7 @@ public class RequestAction<T>{
 	 * @param classzz fastjson告诉解析服务器回来的json，应该填充为何种class
 	 * @param callback 回调结果
 	 */
-	public void requestGet(final String url, final Map<String, String> params, final Class<T> classzz, final ResultCallback callback){
+	public void requestGet(final String url, final Map<String, String> params, final Class<T> classzz, final ResultCallback<T> callback){
 		// onStart runs on the caller's thread before the request is queued.
 		callback.onStart();
 
@@ -79,7 +79,7 @@ public class RequestAction<T>{
 	 * @param classzz fastjson告诉解析服务器回来的json，应该填充为何种class
 	 * @param callback 回调结果
 	 */
-	public void requestPost(final String url, final Map<String, String> params, final Class<T> classzz, final ResultCallback callback){
+	public void requestPost(final String url, final Map<String, String> params, final Class<T> classzz, final ResultCallback<T> callback){
 
 		StringBuffer urlbuffer = new StringBuffer();
 		urlbuffer.append(url).append(Util.assembleUrl(params));

@@ -41,7 +41,7 @@ public class StroeAction {
 	private StroeAction(Context context) {
 
 		mContext = context;
-		mQueue = Volley.newRequestQueue(mContext);
+		mQueue = Util.newRequestQueue(mContext);
 	}
 
 	/**
