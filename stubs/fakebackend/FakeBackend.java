@@ -327,7 +327,7 @@ public final class FakeBackend {
 
 	/** For values the app URL-encodes itself before its request encodes them again. */
 	static String decodeAgain(String s) {
-		return s.matches(".*%[0-9A-Fa-f]{2}.*") ? decode(s) : s;
+		return decode(s);
 	}
 
 	private static void multipart(byte[] body, String boundary, Req req) {
@@ -360,8 +360,13 @@ public final class FakeBackend {
 				if (name != null) {
 					if (fileName == null)
 						req.params.put(name, new String(content, StandardCharsets.UTF_8));
-					else if (content.length > 0 || !fileName.isEmpty())
-						req.files.put(name, new Upload(fileName, content));
+					else if (content.length > 0 || !fileName.isEmpty()) {
+						// repeated parts of one name are kept as name#2, name#3...
+						String key = name;
+						for (int n = 2; req.files.containsKey(key); n++)
+							key = name + "#" + n;
+						req.files.put(key, new Upload(fileName, content));
+					}
 				}
 			}
 			pos = next;

@@ -88,7 +88,7 @@ public class EMChatManager {
 		return mUser != null;
 	}
 
-	public synchronized String getCurrentUser() {
+	synchronized String getCurrentUser() {
 		return mUser;
 	}
 

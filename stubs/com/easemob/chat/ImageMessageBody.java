@@ -1,17 +1,8 @@
 package com.easemob.chat;
 
 /**
- * Stand-in for the chat SDK: the picture of an IMAGE message, by its address.
+ * Stand-in for the chat SDK: the body of an IMAGE message. This chat stand-in only sends text, so
+ * no message carries one; lists still tell the type apart.
  */
 public class ImageMessageBody extends MessageBody {
-
-	private String remoteUrl;
-
-	public ImageMessageBody(String remoteUrl) {
-		this.remoteUrl = remoteUrl;
-	}
-
-	public String getRemoteUrl() {
-		return remoteUrl;
-	}
 }

@@ -1,7 +1,7 @@
 package com.umeng.socialize.bean;
 
 /**
- * Stand-in for the share SDK: the share service a result belongs to, by its descriptor.
+ * Stand-in for the share SDK: the share service a result belongs to.
  */
 public class SocializeEntity {
 
@@ -9,9 +9,5 @@ public class SocializeEntity {
 
 	public SocializeEntity(String descriptor) {
 		this.descriptor = descriptor;
-	}
-
-	public String getDescriptor() {
-		return descriptor;
 	}
 }
