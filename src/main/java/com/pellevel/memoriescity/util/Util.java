@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.pellevel.memoriescity.app.MemoriesCityApplication;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -113,12 +114,16 @@ public class Util {
 	 * 缓存目录，以"/"结尾
 	 */
 	public static String getCachePath() {
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/memoriescity/cache/";
-		File dir = new File(path);
+		Context context = MemoriesCityApplication.mContext;
+		File dir = context == null ? null : context.getExternalCacheDir();
+		if (dir == null) {
+			dir = context == null ? new File(Environment.getExternalStorageDirectory(), "memoriescity/cache")
+					: context.getCacheDir();
+		}
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		return path;
+		return dir.getAbsolutePath() + "/";
 	}
 
 	/**

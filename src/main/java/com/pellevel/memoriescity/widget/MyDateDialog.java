@@ -59,6 +59,7 @@ public class MyDateDialog implements NumberPicker.OnValueChangeListener{
 		NumberPicker np1 = (NumberPicker)view.findViewById(R.id.numberPicker1);
 		np1.setMaxValue(2015);
 		np1.setMinValue(1970);
+		np1.setValue(year);
 		np1.setFocusable(false);
 		np1.setFocusableInTouchMode(true);
 		np1.setOnValueChangedListener(this);
@@ -66,13 +67,15 @@ public class MyDateDialog implements NumberPicker.OnValueChangeListener{
 		NumberPicker np2 = (NumberPicker)view.findViewById(R.id.numberPicker2);
 		np2.setMaxValue(12);
 		np2.setMinValue(1);
+		np2.setValue(month);
 		np2.setFocusable(false);
 		np2.setFocusableInTouchMode(true);
 		np2.setOnValueChangedListener(this);
 		
 		np3 = (NumberPicker)view.findViewById(R.id.numberPicker);
-		np3.setMaxValue(30);
+		np3.setMaxValue(getDayNumber());
 		np3.setMinValue(1);
+		np3.setValue(day);
 		np3.setFocusable(false);
 		np3.setFocusableInTouchMode(true);
 		np3.setOnValueChangedListener(this);
@@ -108,14 +111,16 @@ public class MyDateDialog implements NumberPicker.OnValueChangeListener{
 		switch (picker.getId()) {
 		case R.id.numberPicker1:
 			year = newVal; 
-			date = getDateFarmat(month, day);
             // A year change can alter the length of February, so the day range is refreshed.
             np3.setMaxValue(getDayNumber());
+			day = np3.getValue();
+			date = getDateFarmat(month, day);
 			break;
 		case R.id.numberPicker2:
 			month = newVal;
-			date = getDateFarmat(month, day);
 			np3.setMaxValue(getDayNumber());
+			day = np3.getValue();
+			date = getDateFarmat(month, day);
 			break;
 		case R.id.numberPicker:
 			day = newVal;

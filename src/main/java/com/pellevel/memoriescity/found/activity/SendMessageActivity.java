@@ -332,6 +332,7 @@ public class SendMessageActivity extends BaseActivity implements DeleteBack{
 	private void setImage(String path) {
 		Album mAlbum = new Album();
 		mAlbum.setPath(path);
+		mAlbum.setThumbnail(path);
 		if (SharedManager.getInstance(mContext).getIsMembers()
 				.equals("1")) {
 			// The new photo fills the add slot. Below the limit a new add slot is appended; at the

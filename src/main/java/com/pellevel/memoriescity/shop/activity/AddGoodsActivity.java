@@ -301,6 +301,7 @@ public class AddGoodsActivity extends BaseActivity {
             }
         });
         for (int i = 0; i < mPicsList.size(); i++) {
+            if (mPicsList.get(i).isAdd()) continue;
             Uri uri = Uri.parse(mPicsList.get(i).getLocstr());
             filesMap.put("files" + i, new File(Util.getRealFilePath(mContext,uri)));
         }

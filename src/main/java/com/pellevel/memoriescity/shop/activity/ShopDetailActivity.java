@@ -103,9 +103,7 @@ public class ShopDetailActivity extends BaseActivity {
 			@Override
 			public void onRequestComplete(List<? extends Object> data, int totalPage) {
 				List<ProductionModel.SellerProductionModel> goods = (List<ProductionModel.SellerProductionModel>) data;
-				// 店铺的商品都属于店主，聊天对象取商品的owerName
-				String userName = goods.isEmpty() ? "" : goods.get(0).getOwerName();
-				gv_goods.setAdapter(new ShopGoodsAdapter(mContext, goods, userName, "", mSeller.getContacts()));
+				gv_goods.setAdapter(new ShopGoodsAdapter(mContext, goods, mSeller.getUserName(), mSeller.getDistance(), mSeller.getNickName()));
 			}
 		});
 	}

@@ -3,7 +3,7 @@ package com.pellevel.memoriescity.shop.model;
 import java.io.Serializable;
 
 /**
- * 店铺
+ * 店铺，userName、nickName为店主
  */
 public class SellerBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -15,6 +15,9 @@ public class SellerBean implements Serializable {
 	private String description;
 	private String logo;
 	private String pic;
+	private String userName;
+	private String nickName;
+	private String distance;
 
 	public String getId() {
 		return id;
@@ -63,5 +66,23 @@ public class SellerBean implements Serializable {
 	}
 	public void setPic(String pic) {
 		this.pic = pic;
+	}
+	public String getUserName() {
+		return userName;
+	}
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+	public String getNickName() {
+		return nickName;
+	}
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+	public String getDistance() {
+		return distance;
+	}
+	public void setDistance(String distance) {
+		this.distance = distance;
 	}
 }
