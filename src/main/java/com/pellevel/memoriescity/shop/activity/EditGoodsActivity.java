@@ -123,6 +123,7 @@ public class EditGoodsActivity extends BaseActivity {
 						// Removes the picture, then re-adds an empty add tile unless the only item
 						// left is already that tile.
 						mAdapter.getList().remove(data);
+						mAddPic.remove(data.getLocstr());
 						if (mAdapter.getList().size() != 1
 								|| !((EditPictrueModel) mAdapter.getItem(0))
 										.isAdd()) {
