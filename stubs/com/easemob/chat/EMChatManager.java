@@ -7,11 +7,13 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicLong;
@@ -21,7 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * in. Each user has a conversation per peer (user name) or group (group id); a sent message is
  * kept in the sender's conversation and delivered to the peer's, or to every other member of the
  * group. A message for the logged-in user is announced with the ordered broadcast
- * getNewMessageBroadcastAction() (extras "msgid", "from") on the main looper.
+ * getNewMessageBroadcastAction() (extras "msgid", "from") on the main looper; one that came while
+ * its user was logged out is announced when that user logs in.
  */
 public class EMChatManager {
 
@@ -40,6 +43,9 @@ public class EMChatManager {
 
 	/** user name -> (peer or group id -> conversation) */
 	private final Map<String, Hashtable<String, EMConversation>> mUsers = new HashMap<String, Hashtable<String, EMConversation>>();
+
+	/** user name -> messages that came while the user was logged out */
+	private final Map<String, List<EMMessage>> mOffline = new HashMap<String, List<EMMessage>>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -65,6 +71,7 @@ public class EMChatManager {
 	 */
 	public synchronized void reset() {
 		mUsers.clear();
+		mOffline.clear();
 		mUser = null;
 		mAnnouncements.clear();
 		mAnnouncing = false;
@@ -74,6 +81,10 @@ public class EMChatManager {
 	public void login(String userName, String password, EMCallBack callBack) {
 		synchronized (this) {
 			mUser = userName;
+			List<EMMessage> offline = mOffline.remove(userName);
+			for (int i = 0; offline != null && i < offline.size(); i++) {
+				announce(offline.get(i));
+			}
 		}
 		if (callBack != null) {
 			callBack.onSuccess();
@@ -198,6 +209,13 @@ public class EMChatManager {
 			conversation(receiver, group ? message.getTo() : message.getFrom(), group).addMessage(copy);
 			if (receiver.equals(mUser)) {
 				announce(copy);
+			} else {
+				List<EMMessage> offline = mOffline.get(receiver);
+				if (offline == null) {
+					offline = new ArrayList<EMMessage>();
+					mOffline.put(receiver, offline);
+				}
+				offline.add(copy);
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.util.DateUtils;
 import com.pellevel.memoriescity.BaseActivity;
 import com.pellevel.memoriescity.ForwardMessageActivity;
+import com.pellevel.memoriescity.GroupDetialsActivity;
 import com.pellevel.memoriescity.R;
 import com.pellevel.memoriescity.util.ILog;
 import com.pellevel.memoriescity.util.ToastUtils;
@@ -63,6 +64,19 @@ public class ChatActivity extends BaseActivity {
 
 		mTitleLayout = (TitleLayout) findViewById(R.id.layout_title);
 		mTitleLayout.setCenter(getIntent().getStringExtra("nickName"), 0, 0, true, R.drawable.btn_back_selector1, null);
+		// 群聊可查看群资料
+		if (chatType == 1 && !TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+			mTitleLayout.setTextRight("群资料", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext, GroupDetialsActivity.class);
+					intent.putExtra("nickName", getIntent().getStringExtra("nickName"));
+					intent.putExtra("userName", toChatUsername);
+					intent.putExtra("group_id", getIntent().getStringExtra("group_id"));
+					startActivityForResult(intent, 0);
+				}
+			});
+		}
 		mListView = (ListView) findViewById(R.id.list_chat);
 		mEditContent = (EditText) findViewById(R.id.et_sendmessage);
 		mBtnSend = (Button) findViewById(R.id.btn_send);
@@ -103,6 +117,16 @@ public class ChatActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		refresh();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 已退出或解散该群
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
 	}
 
 	@Override
