@@ -176,9 +176,10 @@ public class CommunicationDataReuqest implements PageAndRefreshRequestService {
 		for (int i = 0; i < emList.size(); i++) {
 			GroupChat mGroupChat=new GroupChat();
 			EMConversation conversation=emList.get(i);
+			mGroupChat.setId(conversation.getUserName());
 			for (int j = 0; j < messageList.size(); j++) {
-				// The first server entry with a matching id wins. A conversation with no match is
-				// still added with no fields set, and its unread count is not added.
+				// The first server entry with a matching id wins. A conversation with no match (a
+				// dissolved group) is still added with only its id set, and its unread count is not added.
 				if (messageList.get(j).getId().equals(conversation.getUserName())) {
 					// Type "2" entries get a group id but no distance; other types get a distance
 					// instead.

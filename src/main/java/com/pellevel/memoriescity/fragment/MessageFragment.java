@@ -86,7 +86,7 @@ public class MessageFragment extends Fragment implements AdapterClick {
 		String isExists = "";
 		if (mAdapter.getAllData() != null) {
 			for (int i = 0; i < mAdapter.getAllData().size(); i++) {
-				if (((GroupChat) mAdapter.getAllData().get(i)).getId().equals(group_id)) {
+				if (mAdapter.getAllData().get(i) != null && group_id.equals(((GroupChat) mAdapter.getAllData().get(i)).getId())) {
 					isExists = ((GroupChat) mAdapter.getAllData().get(i)).getNick();
 					break;
 				}
@@ -227,7 +227,7 @@ public class MessageFragment extends Fragment implements AdapterClick {
 					// also lose their local message rows for the current user.
 					EMChatManager.getInstance().clearConversation(
 							((GroupChat) mAdapter.getAllData().get(position)).getId());// id如果为群组，请用群组Id
-					if (((GroupChat) mAdapter.getAllData().get(position)).getType().equals("2"))
+					if ("2".equals(((GroupChat) mAdapter.getAllData().get(position)).getType()))
 						dao.deleteTableToLine("message", ((GroupChat) mAdapter
 								.getAllData().get(position)).getId(),
 								SharedManager.getInstance(getActivity())
