@@ -325,11 +325,6 @@ public final class FakeBackend {
 		}
 	}
 
-	/** For values the app URL-encodes itself before its request encodes them again. */
-	static String decodeAgain(String s) {
-		return decode(s);
-	}
-
 	private static void multipart(byte[] body, String boundary, Req req) {
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, delim, 0);
@@ -808,7 +803,7 @@ public final class FakeBackend {
 	}
 
 	private static Object feedback(Req req) {
-		String content = decodeAgain(req.p("content"));
+		String content = decode(req.p("content")); // the app encodes it once more itself
 		if (content.trim().isEmpty())
 			return fail("请输入您的建议");
 		JSONObject o = new JSONObject(true);

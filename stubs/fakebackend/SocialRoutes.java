@@ -455,7 +455,7 @@ final class SocialRoutes {
 
 	/** type "1" people, "2" groups, "3" shops (ShopRoutes). keyWord comes URL-encoded by the app. */
 	private static Object search(Req req) {
-		String key = FakeBackend.decodeAgain(req.p("keyWord")).trim();
+		String key = FakeBackend.decode(req.p("keyWord")) /* SearchActivity encodes it once more */.trim();
 		req.params.put("keyWord", key);
 		String type = req.p("type");
 		Account me = user(req.p("userName"));
