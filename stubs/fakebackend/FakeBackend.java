@@ -803,7 +803,7 @@ public final class FakeBackend {
 	}
 
 	private static Object feedback(Req req) {
-		String content = decode(req.p("content")); // the app encodes it once more itself
+		String content = req.p("content");
 		if (content.trim().isEmpty())
 			return fail("请输入您的建议");
 		JSONObject o = new JSONObject(true);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -17,15 +19,22 @@ import java.time.Duration;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.image.cut.activity.ShowImageActivity;
 import com.pellevel.memoriescity.app.MemoriesCityApplication;
+import com.pellevel.memoriescity.cutImage.CutImageActivity;
 import com.pellevel.memoriescity.db.MessageDao;
 import com.pellevel.memoriescity.util.SharedManager;
 import com.pellevel.memoriescity.util.URL;
@@ -97,11 +106,28 @@ public class AccountTest extends AppTest {
 		click(login, R.id.tv_regist);
 		RegistActivity regist = follow(login, RegistActivity.class);
 		click(regist, R.id.imageView_add);
-		click(regist, R.id.linear_album);
 		File avatar = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
-		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 7, 7, 7 };
-		Files.write(avatar.toPath(), bytes);
-		answer(regist, ShowImageActivity.class.getName(), new Intent().putExtra("url", avatar.getPath()));
+		Bitmap photo = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		try (OutputStream out = new FileOutputStream(avatar)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		click(regist, R.id.linear_album);
+		// the album picker lists the picture; picking it opens the crop screen
+		ShowImageActivity picker = follow(regist, ShowImageActivity.class);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		@SuppressWarnings("unchecked")
+		int at = ((ArrayAdapter<String>) files.getAdapter()).getPosition(avatar.getPath());
+		files.performItemClick(null, at, at);
+		// the crop screen loads the picture once its window has the focus, as on a phone
+		CutImageActivity cut = Robolectric.buildActivity(CutImageActivity.class, shadowOf(picker).getNextStartedActivity())
+				.setup().windowFocusChanged(true).get();
+		waitFor(() -> ((ImageView) cut.findViewById(R.id.imageView)).getDrawable() != null);
+		click(cut, R.id.btn_cut);
+		waitFor(() -> cut.isFinishing());
+		String cropped = shadowOf(cut).getResultIntent().getStringExtra("url");
+		shadowOf(picker).receiveResult(cut.getIntent(), Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+		shadowOf(regist).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
 		type(regist, R.id.et_nichen, "小红");
 		type(regist, R.id.et_telephone, "13900000001");
@@ -126,7 +152,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", me.sex);
 		assertEquals("13900000001", prefs().getUserName());
 		try (InputStream in = new java.net.URL(me.logo).openStream()) {
-			assertArrayEquals(bytes, in.readAllBytes());
+			assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes());
 		}
 	}
 

@@ -224,11 +224,11 @@ public class ShellTest extends AppTest {
 		assertEquals("您的建议", text(feedback, R.id.title_center));
 		click(feedback, R.id.btn_feedback);
 		assertEquals("请输入您要反馈的内容", toast());
-		type(feedback, R.id.et_feedback, "希望加上夜间模式 & 更多=游戏");
+		type(feedback, R.id.et_feedback, "1+1=2，C++ 很好用 & 100% 谢谢");
 		click(feedback, R.id.btn_feedback);
 		waitFor(() -> feedback.isFinishing());
 		assertEquals("您的建议已提交完毕,我们将竭诚为您服务", toast());
-		assertEquals("希望加上夜间模式 & 更多=游戏", FakeBackend.feedbacks().get(0).getString("content"));
+		assertEquals("1+1=2，C++ 很好用 & 100% 谢谢", FakeBackend.feedbacks().get(0).getString("content"));
 		assertEquals("13800000041", FakeBackend.feedbacks().get(0).getString("userName"));
 	}
 
