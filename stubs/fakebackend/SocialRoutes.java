@@ -427,7 +427,7 @@ final class SocialRoutes {
 		String type = req.p("type");
 		List<Account> list = "1".equals(type) ? following(me) : "3".equals(type) ? fans(me) : friends(me);
 		JSONObject res = ok();
-		res.put("friends", users(list, me));
+		res.put("friends", users(page(list, req.p("curPage")), me));
 		return res;
 	}
 
@@ -472,7 +472,7 @@ final class SocialRoutes {
 							|| a.nickName.contains(key)))
 						list.add(a);
 				JSONObject res = ok();
-				res.put("results", users(list, me));
+				res.put("results", users(page(list, req.p("curPage")), me));
 				return res;
 			}
 			if ("2".equals(type)) {
@@ -481,7 +481,7 @@ final class SocialRoutes {
 					if (!key.isEmpty() && (g.groupName.contains(key) || g.groupCode.contains(key)))
 						list.add(g);
 				JSONObject res = ok();
-				res.put("results", groupItems(list, me));
+				res.put("results", groupItems(page(list, req.p("curPage")), me));
 				return res;
 			}
 		}
@@ -559,7 +559,7 @@ final class SocialRoutes {
 		if (me == null)
 			return fail("该用户不存在");
 		JSONObject res = ok();
-		res.put("chatGroups", groupItems(groupsOf(me.userName), me));
+		res.put("chatGroups", groupItems(page(groupsOf(me.userName), req.p("curPage")), me));
 		return res;
 	}
 

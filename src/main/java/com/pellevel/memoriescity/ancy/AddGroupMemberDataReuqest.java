@@ -65,6 +65,7 @@ public class AddGroupMemberDataReuqest implements PageAndRefreshRequestService {
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("sid", SharedManager.getInstance(mContext).getSid());
 		map.put("FormUserName", SharedManager.getInstance(mContext).getUserName());
+		map.put("curPage", page+"");
 		map.put("type", "2");
 		url = url + Util.assembleUrl(map);
 		RequestAncy mRequestAncy = new RequestAncy(url, null, false, Connector.HttpMethod.GET, mContext, false, new GetResultInterface() {

@@ -61,8 +61,7 @@ public class FriendsDataReuqest implements PageAndRefreshRequestService {
 		String url="https://www.memories-server.example/hyc/getFriends?";
 		map.put("sid", SharedManager.getInstance(mContext).getSid());
 		map.put("FormUserName", SharedManager.getInstance(mContext).getUserName());
-		// No curPage is sent, so each call asks for the same list; page only affects the arg1
-		// reported back.
+		map.put("curPage", page+"");
 		map.put("type", "2");
 		if (type!=null) {
 			map.put("sortType", type);

@@ -46,7 +46,7 @@ public class GroupsDataReuqest implements PageAndRefreshRequestService {
 			mCallBack = listener;
 		}
 		this.page=page;	
-		String url="https://www.memories-server.example/hyc/getChatGroupsByMeb?userName={userName}";
+		String url="https://www.memories-server.example/hyc/getChatGroupsByMeb?userName={userName}&curPage="+page;
 		// Only the placeholder is replaced; the user name goes into the URL as stored, without
 		// Util.assembleUrl.
 		url = url.replace("{userName}", SharedManager.getInstance(mContext).getUserName());
@@ -59,8 +59,8 @@ public class GroupsDataReuqest implements PageAndRefreshRequestService {
 				Message msg=new Message();
 				msg.what=1;
 				msg.obj=data;
-				// No curPage is sent, so page only sets arg1: below 20 groups it stays at page, at
-				// 20 or more it becomes page+1, and an empty result gives 0.
+				// Below 20 groups arg1 stays at page, at 20 or more it becomes page+1, and an empty
+				// result gives 0.
 				if (data != null && data.size() != 0) {
 					/**
 					 * 如果返回的数据小于20条则表示数据已经全部获取,否则表示还有更多数据,要继续获取

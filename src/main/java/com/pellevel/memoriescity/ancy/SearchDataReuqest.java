@@ -65,10 +65,10 @@ public class SearchDataReuqest implements PageAndRefreshRequestService {
 		this.page=page;
 		//请求
 		String url = "https://app.example/hyc/search?";
-		// Only type, keyWord and userName are sent.
 		Map<String ,String>map=new HashMap<String,String>();
 		map.put("type", type);
 		map.put("keyWord", keycode);
+		map.put("curPage", page+"");
 		map.put("userName", SharedManager.getInstance(mContext).getUserName());//用户名 
 		url=url+Util.assembleUrl(map);
 		 
