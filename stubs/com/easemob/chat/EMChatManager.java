@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * kept in the sender's conversation and delivered to the peer's, or to every other member of the
  * group. A message for the logged-in user is announced with the ordered broadcast
  * getNewMessageBroadcastAction() (extras "msgid", "from") on the main looper; one that came while
- * its user was logged out is announced when that user logs in.
+ * its user was logged out is announced when that user logs in. A message is found by its id even
+ * after its conversation was cleared.
  */
 public class EMChatManager {
 
@@ -43,6 +44,9 @@ public class EMChatManager {
 
 	/** user name -> (peer or group id -> conversation) */
 	private final Map<String, Hashtable<String, EMConversation>> mUsers = new HashMap<String, Hashtable<String, EMConversation>>();
+
+	/** user name -> (message id -> message) of every message the user sent or received */
+	private final Map<String, Map<String, EMMessage>> mMessages = new HashMap<String, Map<String, EMMessage>>();
 
 	/** user name -> messages that came while the user was logged out */
 	private final Map<String, List<EMMessage>> mOffline = new HashMap<String, List<EMMessage>>();
@@ -71,6 +75,7 @@ public class EMChatManager {
 	 */
 	public synchronized void reset() {
 		mUsers.clear();
+		mMessages.clear();
 		mOffline.clear();
 		mUser = null;
 		mAnnouncements.clear();
@@ -138,17 +143,15 @@ public class EMChatManager {
 	 * The logged-in user's copy of a message, or null.
 	 */
 	public synchronized EMMessage getMessage(String msgId) {
-		if (mUser == null || msgId == null) {
-			return null;
-		}
-		for (EMConversation c : conversations(mUser).values()) {
-			for (EMMessage m : c.getAllMessages()) {
-				if (msgId.equals(m.getMsgId())) {
-					return m;
-				}
-			}
-		}
-		return null;
+		Map<String, EMMessage> messages = mMessages.get(mUser);
+		return messages == null || msgId == null ? null : messages.get(msgId);
+	}
+
+	/**
+	 * Drops a user's conversation with a group the user is no longer in.
+	 */
+	synchronized void dropConversation(String userName, String groupId) {
+		conversations(userName).remove(groupId);
 	}
 
 	/**
@@ -198,7 +201,7 @@ public class EMChatManager {
 		message.direct = EMMessage.Direct.SEND;
 		message.status = EMMessage.Status.SUCCESS;
 		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
-		conversation(message.getFrom(), message.getTo(), group).addMessage(message);
+		store(message.getFrom(), message.getTo(), group, message);
 		Collection<String> receivers = group ? EMGroupManager.getInstance().getMembers(message.getTo())
 				: Collections.singletonList(message.getTo());
 		for (String receiver : receivers) {
@@ -206,7 +209,7 @@ public class EMChatManager {
 				continue;
 			}
 			EMMessage copy = message.copyReceived();
-			conversation(receiver, group ? message.getTo() : message.getFrom(), group).addMessage(copy);
+			store(receiver, group ? message.getTo() : message.getFrom(), group, copy);
 			if (receiver.equals(mUser)) {
 				announce(copy);
 			} else {
@@ -274,6 +277,16 @@ public class EMChatManager {
 			mUsers.put(user, map);
 		}
 		return map;
+	}
+
+	private void store(String user, String peer, boolean group, EMMessage message) {
+		conversation(user, peer, group).addMessage(message);
+		Map<String, EMMessage> messages = mMessages.get(user);
+		if (messages == null) {
+			messages = new HashMap<String, EMMessage>();
+			mMessages.put(user, messages);
+		}
+		messages.put(message.getMsgId(), message);
 	}
 
 	private EMConversation conversation(String user, String peer, boolean group) {

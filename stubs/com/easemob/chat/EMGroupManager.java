@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the chat SDK: the chat groups (id, name, member user names) that group messages go
- * to. The server side sets them; the listeners hear of the logged-in user's removals.
+ * to. The server side sets them; the listeners hear of the logged-in user's removals. A user who is
+ * no longer in a group loses the conversation with it.
  */
 public class EMGroupManager {
 
@@ -58,6 +59,11 @@ public class EMGroupManager {
 			mNames.put(groupId, groupName);
 			old = mMembers.put(groupId, new LinkedHashSet<String>(userNames));
 		}
+		for (String member : old == null ? new ArrayList<String>() : old) {
+			if (!userNames.contains(member)) {
+				EMChatManager.getInstance().dropConversation(member, groupId);
+			}
+		}
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (old != null && user != null && old.contains(user) && !userNames.contains(user)) {
 			notifyListeners(false, groupId, groupName);
@@ -75,6 +81,9 @@ public class EMGroupManager {
 			removed = members != null && members.remove(userName);
 			name = mNames.get(groupId);
 		}
+		if (removed) {
+			EMChatManager.getInstance().dropConversation(userName, groupId);
+		}
 		if (removed && userName.equals(EMChatManager.getInstance().getCurrentUser())) {
 			notifyListeners(false, groupId, name);
 		}
@@ -89,6 +98,9 @@ public class EMGroupManager {
 		synchronized (this) {
 			members = mMembers.remove(groupId);
 			name = mNames.remove(groupId);
+		}
+		for (String member : members == null ? new ArrayList<String>() : members) {
+			EMChatManager.getInstance().dropConversation(member, groupId);
 		}
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (members != null && user != null && members.contains(user)) {

@@ -123,6 +123,29 @@ public class GroupChatTest extends AppTest {
 		assertEquals("[篮球群]", loaded(list(near, R.id.lv_groups), R.id.txt_group_name).toString());
 	}
 
+	@Test
+	public void myGroupsComeTwentyAtATimeEachOnce() throws Exception {
+		signUp(A, "小明", "secret1");
+		java.util.Set<String> names = new java.util.TreeSet<String>();
+		for (int i = 1; i <= 22; i++) {
+			SocialTest.group(A, "群" + i, "");
+			names.add("群" + i);
+		}
+		MainActivity main = logIn(A, "secret1");
+		click(main, R.id.linear_mygroups);
+		MyGroupsActivity mine = follow(main, MyGroupsActivity.class);
+		ListView lv = list(mine, R.id.lv_groups);
+		assertEquals(20, loaded(lv, R.id.txt_group_name).size());
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		android.widget.TextView more = (android.widget.TextView) ((LinearLayout) footer).getChildAt(1);
+		assertEquals("加载更多", more.getText().toString());
+		more.performClick();
+		waitFor(() -> !SocialTest.paged(lv).hasMorePage());
+		List<String> shown = loaded(lv, R.id.txt_group_name);
+		assertEquals(22, shown.size());
+		assertEquals(names, new java.util.TreeSet<String>(shown));
+	}
+
 	/** Joins a group from the nearby groups of the found tab; the owner has to accept. */
 	static void applyToJoin(MainActivity main) {
 		click(main, R.id.btn_found);
@@ -158,23 +181,28 @@ public class GroupChatTest extends AppTest {
 	}
 
 	@Test
-	public void joinRequestAcceptedFromSystemMessagesReachesApplicant() throws Exception {
+	public void joinRequestsWaitingForOwnerAreBothAcceptedFromSystemMessages() throws Exception {
+		signUp(A, "小明", "secret1");
 		signUp(B, "阿强", "secret1");
 		signUp(C, "阿飞", "secret1");
 		SocialTest.group(B, "篮球群", "");
 		MainActivity main = logIn(C, "secret1");
 		applyToJoin(main);
+		main = SocialTest.switchTo(main, A);
+		applyToJoin(main);
 
 		MainActivity owner = SocialTest.switchTo(main, B);
-		waitFor(() -> "1".equals(text(owner, R.id.txt_home)));
+		waitFor(() -> "2".equals(text(owner, R.id.txt_home)));
 		ListView msgs = messagesTab(owner);
 		assertEquals("[系统消息]", loaded(msgs, R.id.tv_communication_name).toString());
-		assertEquals("阿飞申请加入群篮球群", text(rows(msgs).get(0), R.id.tv_communication_content));
-		assertEquals("1", text(rows(msgs).get(0), R.id.unread_address_number));
+		assertEquals("小明申请加入群篮球群", text(rows(msgs).get(0), R.id.tv_communication_content));
+		assertEquals("2", text(rows(msgs).get(0), R.id.unread_address_number));
 		ListView sys = systemMessages(owner);
-		assertEquals("[阿飞申请加入群篮球群.]", texts(sys, R.id.txt_content).toString());
+		assertEquals("[阿飞申请加入群篮球群., 小明申请加入群篮球群.]", texts(sys, R.id.txt_content).toString());
 		rows(sys).get(0).findViewById(R.id.btn_click).performClick();
-		waitFor(() -> "[您已同意阿飞加入群篮球群.]".equals(texts(sys, R.id.txt_content).toString()));
+		waitFor(() -> texts(sys, R.id.txt_content).contains("您已同意阿飞加入群篮球群."));
+		rows(sys).get(1).findViewById(R.id.btn_click).performClick();
+		waitFor(() -> texts(sys, R.id.txt_content).contains("您已同意小明加入群篮球群."));
 
 		MainActivity applicant = SocialTest.switchTo(owner, C);
 		waitFor(() -> "1".equals(text(applicant, R.id.txt_home)));
@@ -355,16 +383,21 @@ public class GroupChatTest extends AppTest {
 
 		groupCall("removeMember", "id=2&owner=" + B + "&userName=" + A);
 		waitForToast("您已经被移除了篮球群群");
-		assertEquals(5, loaded(lv, R.id.tv_communication_name).size());
+		waitFor(() -> "[系统消息, 读书会, 阿飞, 阿强]".equals(loaded(lv, R.id.tv_communication_name).toString()));
 		groupCall("dispersedGroup", "id=3&owner=" + C);
 		waitForToast("您的群读书会已解散");
-		waitFor(() -> "".equals(loaded(lv, R.id.tv_communication_name).get(1)));
+		waitFor(() -> "[系统消息, 阿飞, 阿强]".equals(loaded(lv, R.id.tv_communication_name).toString()));
+		for (String peer : new String[] { C, B }) {
+			tapRow(lv, 1 + java.util.Arrays.asList(C, B).indexOf(peer));
+			assertEquals(peer, follow(me, ChatActivity.class).getIntent().getStringExtra("userName"));
+		}
 		View row = shownRow(lv, 1);
 		swipe(row, row.getWidth() - 5, 5);
 		row.findViewById(R.id.ll_menu).performClick();
 		confirm(me);
-		assertEquals("[系统消息, 阿飞, 篮球群, 阿强]", texts(lv, R.id.tv_communication_name).toString());
-		assertEquals("3", text(me, R.id.txt_home));
+		assertEquals("[系统消息, 阿强]", texts(lv, R.id.tv_communication_name).toString());
+		// both chats were opened, so only the system message is left unread
+		assertEquals("1", text(me, R.id.txt_home));
 	}
 
 	static String chatTexts(ChatActivity chat) {

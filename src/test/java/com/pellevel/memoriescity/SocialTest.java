@@ -120,6 +120,8 @@ public class SocialTest extends AppTest {
 
 	/** Logs out through the menu and logs in as another user. */
 	static MainActivity switchTo(MainActivity main, String phone) {
+		// the replies the main screen asked for arrive while it still shows
+		settle();
 		click(main, R.id.relative_exit);
 		Intent confirm = shadowOf(main).getNextStartedActivity();
 		shadowOf(main).receiveResult(confirm, Activity.RESULT_OK, null);
