@@ -387,9 +387,10 @@ public class GroupChatTest extends AppTest {
 		groupCall("dispersedGroup", "id=3&owner=" + C);
 		waitForToast("您的群读书会已解散");
 		waitFor(() -> "[系统消息, 阿飞, 阿强]".equals(loaded(lv, R.id.tv_communication_name).toString()));
-		for (String peer : new String[] { C, B }) {
-			tapRow(lv, 1 + java.util.Arrays.asList(C, B).indexOf(peer));
-			assertEquals(peer, follow(me, ChatActivity.class).getIntent().getStringExtra("userName"));
+		String[] peers = { C, B };
+		for (int i = 0; i < peers.length; i++) {
+			tapRow(lv, 1 + i);
+			assertEquals(peers[i], follow(me, ChatActivity.class).getIntent().getStringExtra("userName"));
 		}
 		View row = shownRow(lv, 1);
 		swipe(row, row.getWidth() - 5, 5);
