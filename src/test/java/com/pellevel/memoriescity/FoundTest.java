@@ -352,4 +352,11 @@ public class FoundTest extends AppTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(7) != null);
 	}
+
+	@Test
+	public void boardOpensOnAUserNameWithoutAType() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageBoardActivity.class).putExtra("userName", "13800000001");
+		MessageBoardActivity board = open(MessageBoardActivity.class, i);
+		assertEquals(View.VISIBLE, board.findViewById(R.id.title_right).getVisibility());
+	}
 }

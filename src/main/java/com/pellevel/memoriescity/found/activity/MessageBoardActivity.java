@@ -66,10 +66,9 @@ public class MessageBoardActivity extends BaseFragmentActivity implements PageAn
             textSort[i].setOnClickListener(this);
         }
 
-        // Only an intent with extras replaces the default type, and both values are then taken
-        // from it.
+        // Only an intent with extras sets the user name; a type extra replaces the default type.
         if (null != getIntent() && null != getIntent().getExtras()) {
-            type = getIntent().getStringExtra("type");
+            type = getIntent().getExtras().getString("type", type);
             userName = getIntent().getStringExtra("userName");
         }
 
