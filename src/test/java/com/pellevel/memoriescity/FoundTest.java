@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -358,5 +359,27 @@ public class FoundTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageBoardActivity.class).putExtra("userName", "13800000001");
 		MessageBoardActivity board = open(MessageBoardActivity.class, i);
 		assertEquals(View.VISIBLE, board.findViewById(R.id.title_right).getVisibility());
+	}
+
+	/** The text of a list's refresh header. */
+	static String header(Activity a, int list) {
+		ListView lv = (ListView) a.findViewById(list);
+		return ((TextView) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void boardAndNearGroupsStopLoadingWhenServerIsDown() throws Exception {
+		MainActivity main = signedIn("13800000001", "小明");
+		String server = System.getProperty("memoriescity.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("memoriescity.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			MessageBoardActivity board = from(main, R.id.btn_found, R.id.relative_message_board, MessageBoardActivity.class);
+			MyGroupsActivity groups = from(main, R.id.btn_found, R.id.relative_groups, MyGroupsActivity.class);
+			waitFor(() -> header(board, R.id.lv_message_board).equals("下拉刷新") && header(groups, R.id.lv_groups).equals("下拉刷新"));
+		} finally {
+			System.setProperty("memoriescity.server", server);
+		}
 	}
 }

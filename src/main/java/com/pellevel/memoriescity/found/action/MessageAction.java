@@ -92,6 +92,7 @@ public class MessageAction {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callback.error(ex.getMessage());
                 }
             }
 

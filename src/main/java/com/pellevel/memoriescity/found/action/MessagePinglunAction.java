@@ -84,6 +84,7 @@ public class MessagePinglunAction {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callback.error(ex.getMessage());
                 }
             }
 

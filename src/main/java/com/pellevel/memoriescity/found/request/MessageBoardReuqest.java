@@ -9,6 +9,7 @@ import com.king.refresh.PageAndRefreshRequestService;
 import com.pellevel.memoriescity.found.action.MessageAction;
 import com.pellevel.memoriescity.found.model.MessageBoard;
 import com.pellevel.memoriescity.shop.action.MyResultCallback;
+import com.pellevel.memoriescity.util.ToastUtils;
 
 import java.util.List;
 
@@ -78,7 +79,9 @@ public class MessageBoardReuqest implements PageAndRefreshRequestService {
 
 			@Override
 			public void error(String result) {
-				
+				ToastUtils.getInstance().makeText(mContext, result);
+				// 失败也结束加载,这一页没有数据
+				handler.sendMessage(handler.obtainMessage(1, page, 0));
 			}});
 	}
 
