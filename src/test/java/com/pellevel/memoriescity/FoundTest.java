@@ -31,7 +31,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -381,5 +383,17 @@ public class FoundTest extends AppTest {
 		} finally {
 			System.setProperty("memoriescity.server", server);
 		}
+	}
+
+	@Test
+	public void chosenPhotosStayWhenTheScreenIsRecreated() throws Exception {
+		signedIn("13800000001", "小明");
+		ActivityController<SendMessageActivity> c = Robolectric.buildActivity(SendMessageActivity.class).setup();
+		File photo = png("c.png", Color.RED);
+		pickPhoto(c.get(), (GridView) c.get().findViewById(R.id.grid_member_ring), photo);
+		pickPhoto(c.get(), (GridView) c.get().findViewById(R.id.grid_member_ring), photo);
+		GridView grid = (GridView) c.recreate().get().findViewById(R.id.grid_member_ring);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(grid.getAdapter().getItem(1) != null);
 	}
 }

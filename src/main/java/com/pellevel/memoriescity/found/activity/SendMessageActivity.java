@@ -134,8 +134,9 @@ public class SendMessageActivity extends BaseActivity implements DeleteBack{
 	 @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	  super.onRestoreInstanceState(savedInstanceState); 
-	  if(list==null){
+	  if(savedInstanceState.getSerializable("list")!=null){
 		  list=(List<Album>) savedInstanceState.getSerializable("list");
+		  adapter.setList(list);
 	  }
 	  // Restores the camera target file after the activity is recreated, so the camera result can
 	  // still find the photo.
@@ -181,6 +182,8 @@ public class SendMessageActivity extends BaseActivity implements DeleteBack{
 						} catch (IOException e1) {
 
 							e1.printStackTrace();
+							Toast.makeText(mContext, "无法创建照片文件", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
