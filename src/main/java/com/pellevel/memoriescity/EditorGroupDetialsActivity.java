@@ -415,7 +415,7 @@ public class EditorGroupDetialsActivity extends BaseActivity implements
 
 	private void openCamera() {
 		// The file name has one-second resolution, so two captures in the same second reuse one
-		// file. A failure to create the file is only logged, and the camera still launches.
+		// file. Without a file the camera is not opened.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String fileName = sdf.format(new Date(System.currentTimeMillis()));
 		capturefile = new File(Util.getCachePath());
@@ -429,6 +429,8 @@ public class EditorGroupDetialsActivity extends BaseActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "无法创建照片文件", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(capturefile));

@@ -561,6 +561,8 @@ public class EditorUserDetialsActivity extends BaseActivity implements
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "无法创建照片文件", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -85,6 +85,7 @@ public class NearbyGroupsAction {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callback.error(ex.getMessage());
                 }
             }
 
