@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,6 +78,15 @@ public class ShopTest extends AppTest {
 		Intent picker = shadowOf(host).getNextStartedActivity();
 		assertEquals("com.image.cut.activity.ShowImageActivity", picker.getComponent().getClassName());
 		shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("url", path));
+	}
+
+	/** Answers the last picture dialog with "拍照" and then cancels the camera. */
+	static void cancelCamera(Activity host) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(host).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(host).receiveResult(camera, Activity.RESULT_CANCELED, null);
 	}
 
 	/** Another user's shop, opened through the app's own uploader as AddShopActivity sends it; returns its id. */
@@ -249,6 +259,8 @@ public class ShopTest extends AppTest {
 		type(add, R.id.edt_description, "日用百货");
 		click(add, R.id.iv_photo);
 		pick(add, picture("logo"));
+		click(add, R.id.iv_photo);
+		cancelCamera(add);
 		click(add, R.id.btn_submit);
 		assertEquals("Logo和店招不能为空！", toast());
 		click(add, R.id.iv_poster);
@@ -282,6 +294,8 @@ public class ShopTest extends AppTest {
 		type(m, R.id.edt_phone, "021-6666");
 		click(m, R.id.iv_photo);
 		pick(m, picture("newlogo"));
+		click(m, R.id.iv_photo);
+		cancelCamera(m);
 		click(m, R.id.btn_submit);
 		waitForToast("修改店铺成功！");
 		assertTrue(m.isFinishing());
@@ -348,6 +362,69 @@ public class ShopTest extends AppTest {
 		waitForToast("删除成功");
 		assertEquals(0, goods.getAdapter().getCount());
 		goodsTab(m, 0);
+	}
+
+	@Test
+	public void goodsFormsKeepOneAddTileAndSendOnlyThePicturesShown() throws Exception {
+		goodOf("13800000001", shopOf("13800000001", "小明", "小明杂货"), "梨", 1);
+		FakeBackend.user("13800000001").isMembers = "1";
+		ManagerShopActivity m = manager(logIn("13800000001", "secret1"));
+		ListView goods = goodsTab(m, 1);
+		click(m, R.id.iv_add);
+		Intent adding = shadowOf(m).peekNextStartedActivity();
+		AddGoodsActivity add = follow(m, AddGoodsActivity.class);
+		for (int i = 0; i < 2; i++) {
+			tapCell(add, i, R.id.image);
+			pick(add, picture("p" + i));
+		}
+		tapCell(add, 0, R.id.image_delete);
+		assertEquals(2, cells(add));
+		tapCell(add, 1, R.id.image);
+		cancelCamera(add);
+		assertEquals(2, cells(add));
+		type(add, R.id.edt_name, "桃");
+		type(add, R.id.edt_price, "5");
+		click(add, R.id.btn_submit);
+		waitForToast("添加商品成功！");
+
+		goods.getAdapter().getView(0, null, goods).findViewById(R.id.btn_edit_goods).performClick();
+		EditGoodsActivity edit = follow(m, EditGoodsActivity.class);
+		tapCell(edit, 1, R.id.image);
+		pick(edit, picture("q"));
+		tapCell(edit, 0, R.id.image_delete);
+		assertEquals(2, cells(edit));
+		tapCell(edit, 1, R.id.image);
+		cancelCamera(edit);
+		assertEquals(2, cells(edit));
+		type(edit, R.id.edt_price, ".");
+		click(edit, R.id.btn_submit);
+		waitForToast("价格不正确！");
+		type(edit, R.id.edt_price, "6");
+		click(edit, R.id.btn_submit);
+		waitForToast("修改商品成功！");
+		shadowOf(m).receiveResult(adding, Activity.RESULT_OK, null);
+		waitFor(() -> goods.getAdapter().getCount() == 2);
+		List<PosterModel> peach = ((SellerProductionModel) goods.getAdapter().getItem(0)).getPosters();
+		List<PosterModel> pear = ((SellerProductionModel) goods.getAdapter().getItem(1)).getPosters();
+		assertEquals(1, peach.size());
+		assertTrue(peach.get(0).getPath().endsWith("/p1.png"));
+		assertEquals(1, pear.size());
+		assertTrue(pear.get(0).getPath().endsWith("/q.png"));
+	}
+
+	@Test
+	public void storesTabSaysSoWhenTheShopsCannotBeHad() throws Exception {
+		MainActivity main = signedIn("13800000001", "小明");
+		System.setProperty("memoriescity.server", "http://127.0.0.1:1");
+		try {
+			storesTab(main);
+			waitForToast("网络异常");
+		} finally {
+			System.setProperty("memoriescity.server", FakeBackend.start());
+		}
+		ListView shops = (ListView) main.findViewById(R.id.lv_shops);
+		View header = ((LinearLayout) shops.getAdapter().getView(0, null, shops)).getChildAt(0);
+		assertEquals("下拉刷新", ((TextView) header).getText().toString());
 	}
 
 	@Test

@@ -99,9 +99,9 @@ public class AddGoodsActivity extends BaseActivity {
             public void delete(EditPictrueModel data) {
                 // 删除
                 mAdapter.getList().remove(data);
-                // Appends a new add tile unless the list is already exactly one add tile, so an
-                // emptied grid still offers a way to add pictures.
-                if(mAdapter.getList().size()!=1 || (!((EditPictrueModel) mAdapter.getItem(0)).isAdd())){
+                // Appends a new add tile unless the last cell already is one, so a full grid offers
+                // a way to add pictures again.
+                if(mAdapter.getCount()==0 || (!((EditPictrueModel) mAdapter.getItem(mAdapter.getCount()-1)).isAdd())){
                     mAdapter.addData(new EditPictrueModel());
                 }
                 mAdapter.notifyDataSetChanged();
@@ -282,9 +282,11 @@ public class AddGoodsActivity extends BaseActivity {
                 break;
             default:
                 // Any other request code comes from the camera capture started with code 1 and is
-                // resolved by PhotoCropUtil.
+                // resolved by PhotoCropUtil, which gives null when it was cancelled or failed.
                 url = PhotoCropUtil.onResult(requestCode, resultCode, data, this);
-                addPic("file://" +url);
+                if (url != null) {
+                    addPic("file://" +url);
+                }
                 break;
         }
     }

@@ -180,8 +180,12 @@ public class AddShopActivity extends BaseActivity {
                 break;
             default:
                 // Any request code other than the gallery one is treated as a camera result and
-                // routed to the same image field as the gallery branch.
+                // routed to the same image field as the gallery branch; a cancelled one (null)
+                // keeps the image chosen before.
                 url = PhotoCropUtil.onResult(requestCode, resultCode, data, this);
+                if (url == null) {
+                    break;
+                }
                 if (isLogo) {
                     ImageUrl = url;
                     ImageLoadreHelper.getInstance().displayImage("file://" + ImageUrl, iv_photo);

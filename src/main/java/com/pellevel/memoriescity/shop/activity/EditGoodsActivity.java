@@ -120,12 +120,12 @@ public class EditGoodsActivity extends BaseActivity {
 				mPicsList, new GoodsImageAdapter.DeleteCallback() {
 					@Override
 					public void delete(EditPictrueModel data) {
-						// Removes the picture, then re-adds an empty add tile unless the only item
+						// Removes the picture, then re-adds an empty add tile unless the last item
 						// left is already that tile.
 						mAdapter.getList().remove(data);
 						mAddPic.remove(data.getLocstr());
-						if (mAdapter.getList().size() != 1
-								|| !((EditPictrueModel) mAdapter.getItem(0))
+						if (mAdapter.getCount() == 0
+								|| !((EditPictrueModel) mAdapter.getItem(mAdapter.getCount() - 1))
 										.isAdd()) {
 							mAdapter.addData(new EditPictrueModel());
 						}
@@ -186,7 +186,7 @@ public class EditGoodsActivity extends BaseActivity {
 				ToastUtils.getInstance().makeText(mContext, "名称不能为空！");
 			} else if (TextUtils.isEmpty(mPrice)) {
 				ToastUtils.getInstance().makeText(mContext, "价格不能为空！");
-			}else if(mPrice.split("\\.")[0].length()>5){
+			}else if(mPrice.split("\\.", -1)[0].length()>5){
 				ToastUtils.getInstance().makeText(mContext, "价格不能超过限制10000！");
 			} else {
 				mPicsList = mAdapter.getList();
@@ -241,9 +241,11 @@ public class EditGoodsActivity extends BaseActivity {
 			break;
 		default:
 			// Every other request code, including camera capture started with code 1, is resolved
-			// by PhotoCropUtil.
+			// by PhotoCropUtil, which gives null when it was cancelled or failed.
 			url = PhotoCropUtil.onResult(requestCode, resultCode, data, this);
-			addPic("file://" + url);
+			if (url != null) {
+				addPic("file://" + url);
+			}
 			break;
 		}
 	}

@@ -256,8 +256,11 @@ public class EditShopFragment extends Fragment implements View.OnClickListener {
             break;
         default:
             // Any request code other than PHOTOS_BIG_PICTURE comes here, including the camera's 1.
-            // The returned path replaces the current slot's image.
+            // The returned path replaces the current slot's image; a cancelled one (null) keeps it.
             url = PhotoCropUtil.onResult(requestCode, resultCode, data, getActivity());// 照相、裁剪头像返回
+            if (url == null) {
+                break;
+            }
             if (isLogo) {
                 ImageUrl = url;
                 ImageLoadreHelper.getInstance().displayImage("file://" + ImageUrl, iv_photo);

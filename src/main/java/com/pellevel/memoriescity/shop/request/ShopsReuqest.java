@@ -12,7 +12,9 @@ import com.pellevel.memoriescity.shop.action.RequestAction;
 import com.pellevel.memoriescity.shop.model.SellerBean;
 import com.pellevel.memoriescity.shop.model.SellersModel;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +64,12 @@ public class ShopsReuqest implements PageAndRefreshRequestService {
 
 							@Override
 							public void error(String result) {
+								ToastUtils.getInstance().makeText(mContext, result);
+								Message msg = new Message();
+								msg.what = 1;
+								msg.obj = new ArrayList<SellerBean>();
+								msg.arg1 = 0;
+								handler.sendMessage(msg);
 							}
 						});
 	}
