@@ -87,10 +87,10 @@ public class StroeAction {
 			public void onResponse(JSONObject response) {
 				ILog.d(TAG, "" + response);
 				try {
-					// Only a non-zero ret is reported. On success neither exec nor error is
-					// called.
 					if (!response.getString("ret").equals("0")) {
 						callback.error(response.getString("retInfo")); 
+					} else {
+						callback.exec("ok");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -89,13 +89,16 @@ public class GoodsAdapter extends BaseAdapter
 		// position, not the one it first showed.
 		holder.btn_edit.setOnClickListener(new myOnClickListener(data));
 
-		// With an empty poster list, neither the image nor the title is set here.
+		// With an empty poster list the image is cleared, so a recycled row keeps no other cover.
 		if (data.getPosters().size() > 0)
 		{
 			holder.iv_logo.setImageHttpUrl(((PosterModel) data.getPosters().get(0)).getPath(),
 					true);
-			holder.tv_title.setText(data.getName());
+		} else
+		{
+			holder.iv_logo.setImageHttpUrl(null, true);
 		}
+		holder.tv_title.setText(data.getName());
 		
 		holder.btn_dele.setOnClickListener(new View.OnClickListener()
 		{

@@ -104,12 +104,16 @@ public class ShopGoodsAdapter extends BaseAdapter
 		viewHolder.mTextName.setText(mImageBean.getName());
 		viewHolder.txt_price.setText("¥" + mImageBean.getPrice());
 		// The first poster is the cover. Products with no posters get neither an image nor a click
-		// handler here.
+		// handler, and a recycled cell drops the ones it had.
 		if (mImageBean.getPosters().size() > 0)
 		{
 			ImageLoadreHelper.getInstance().displayImage(((PosterModel) mImageBean.getPosters().get(0)).getPath(),
 					viewHolder.mImageView);
 			viewHolder.mImageView.setOnClickListener(new myOnclickListener(mImageBean));
+		} else
+		{
+			ImageLoadreHelper.getInstance().displayImage(null, viewHolder.mImageView);
+			viewHolder.mImageView.setOnClickListener(null);
 		}
 		return view;
 	}

@@ -38,9 +38,13 @@ public class ShopGoodsReuqest implements PageAndRefreshRequestService {
 
 					@Override
 					public void exec(Object result) {
-						int totalPage = 1;
+						int totalPage = 1000;
 						@SuppressWarnings("unchecked")
 						List<ProductionModel.SellerProductionModel> data = (List<ProductionModel.SellerProductionModel>) result;
+						// a short page means this is the last one
+						if (data.size() != 30) {
+							totalPage = page;
+						}
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = data;
