@@ -244,6 +244,7 @@ public class AddShopActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.getInstance().makeText(mContext, "添加店铺失败!");
                         }
                     } else {
 

@@ -320,7 +320,9 @@ public class EditShopFragment extends Fragment implements View.OnClickListener {
                         // shows the server's retInfo.
                         if ("0".equals(jsonRoot.getString("ret"))) {
                             ToastUtils.getInstance().makeText(mContext, "修改店铺成功！");
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             ToastUtils.getInstance().makeText(mContext, jsonRoot.getString("retInfo"));
                         }

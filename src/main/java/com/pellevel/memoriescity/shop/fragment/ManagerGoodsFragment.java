@@ -56,8 +56,8 @@ public class ManagerGoodsFragment extends Fragment implements View.OnClickListen
     protected ArrayList<SellerProductionModel> mList = null;
 
     /**
-     * Position of the swiped item. It is read by the confirm dialog and again by the delete
-     * callback, and reset to 0 after a successful delete.
+     * Position of the swiped item. It is read when the delete is confirmed, and reset to 0 after
+     * a successful delete.
      */
     private int deleteIndex = 0;
 
@@ -221,6 +221,7 @@ public class ManagerGoodsFragment extends Fragment implements View.OnClickListen
     }
 
     public void deleteGood(String id) {
+        final int index = deleteIndex;
         Map<String, String> params = new HashMap<String, String>();
         params.put("userName", SharedManager.getInstance(mContext).getUserName());
         params.put("id", id);
@@ -231,9 +232,10 @@ public class ManagerGoodsFragment extends Fragment implements View.OnClickListen
                     public void exec(Object result) {
                         BaseModel data = (BaseModel) result;
                         if (data.getRet().equals("0")) {
-                            // Removes by the index stored at swipe time. This matches the
-                            // server-side delete only if the list has not been reloaded since.
-                            mDatas.remove(deleteIndex);
+                            // Removes by the index stored when the delete was confirmed. This
+                            // matches the server-side delete only if the list has not been
+                            // reloaded since.
+                            mDatas.remove(index);
                             mAdapter.notifyDataSetChanged();
                             deleteIndex = 0;
                             ToastUtils.getInstance().makeText(mContext, "删除成功");
