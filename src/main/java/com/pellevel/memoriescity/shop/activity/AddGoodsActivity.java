@@ -343,6 +343,7 @@ public class AddGoodsActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.getInstance().makeText(mContext, "添加商品失败!");
                         }
                     } else {
 

@@ -353,8 +353,9 @@ public class EditGoodsActivity extends BaseActivity {
 									jsonRoot.getString("retInfo"));
 						}
 					} catch (JSONException e) {
-						// A malformed reply leaves the page open with no toast.
 						e.printStackTrace();
+						ToastUtils.getInstance().makeText(mContext,
+								"修改商品失败!");
 					}
 				} else {
 					ToastUtils.getInstance().makeText(mContext,

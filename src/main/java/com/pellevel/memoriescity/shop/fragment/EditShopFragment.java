@@ -327,8 +327,8 @@ public class EditShopFragment extends Fragment implements View.OnClickListener {
                             ToastUtils.getInstance().makeText(mContext, jsonRoot.getString("retInfo"));
                         }
                     } catch (JSONException e) {
-                        // Unparseable JSON is only logged; the user sees no message.
                         e.printStackTrace();
+                        ToastUtils.getInstance().makeText(mContext, "修改店铺失败!");
                     }
                 } else {
                     ToastUtils.getInstance().makeText(mContext, "修改店铺失败!");
