@@ -215,6 +215,9 @@ public class AccountTest extends AppTest {
 		assertNotEquals("", prefs().getSid());
 		assertEquals(FakeBackend.user("13800000002").sid, prefs().getSid());
 		assertEquals("小李", prefs().getNick());
+		// the device keeps the chat login's string, never the password
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("type", 0).getAll().containsValue("secret2"));
+		assertEquals(md5(md5("secret2") + "HYCCYH"), prefs().getUserPwd());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.easemob.EMCallBack;
 import com.easemob.applib.DemoHXSDKHelper;
 import com.easemob.chat.EMChatManager;
-import com.pellevel.memoriescity.util.MD5;
 import com.pellevel.memoriescity.util.SharedManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -80,13 +79,13 @@ public class MemoriesCityApplication extends Application {
 	};
 	
 	/**
-	 * Does nothing when no user name is saved. The password sent is MD5 of (MD5 of the saved
-	 * password plus a fixed suffix).
+	 * Does nothing when no user name is saved. The password sent is the saved one, which the login
+	 * stored as MD5 of (MD5 of the password plus a fixed suffix).
 	 */
 	public static void login(final Context ctx, EMCallBack mEMCallBack){
 		if(!SharedManager.getInstance(ctx).getUserName().equals("")){
 			// 用保存的用户名和密码登录环信
-			String pw = MD5.Md5(MD5.Md5(SharedManager.getInstance(ctx).getUserPwd())+"HYCCYH");
+			String pw = SharedManager.getInstance(ctx).getUserPwd();
 			// A null callback falls back to LoginCallBack, which ignores every result.
 			if(mEMCallBack==null){
 				EMChatManager.getInstance().login(SharedManager.getInstance(ctx).getUserName(), pw,new LoginCallBack(ctx));

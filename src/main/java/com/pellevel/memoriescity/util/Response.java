@@ -70,7 +70,8 @@ public class Response {
 				SharedManager.getInstance(mContext).setSellerId(getString(tempObj,"sellerId"));
 				JSONObject dataObj=tempObj.getJSONObject("user");
 				SharedManager.getInstance(mContext).setUserName(getString(dataObj,"userName"));
-				SharedManager.getInstance(mContext).setUserPwd(pwd);
+				// 只保存聊天登录用的密码串，不保存明文密码
+				SharedManager.getInstance(mContext).setUserPwd(MD5.Md5(MD5.Md5(pwd)+"HYCCYH"));
 				SharedManager.getInstance(mContext).setNick(getString(dataObj,"nickName"));
 				SharedManager.getInstance(mContext).setImageUrl(getString(dataObj,"logo"));
 				SharedManager.getInstance(mContext).setLatitude(getString(dataObj,"latitude"));

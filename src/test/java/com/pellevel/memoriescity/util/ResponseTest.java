@@ -53,7 +53,7 @@ public class ResponseTest extends AppTest {
 				+ "\"longitude\":\"121.4\",\"sign\":\"你好\",\"isMembers\":\"1\",\"userCode\":\"100001\","
 				+ "\"loginTime\":\"2024-01-01 10:00:00\"}}", "pw"));
 		SharedManager sm = SharedManager.getInstance(app());
-		assertEquals("S1|12|7|13800000001|pw|小明|http://h/a.png|你好|1|100001|2024-01-01 10:00:00|13800000001|http://h/a.png",
+		assertEquals("S1|12|7|13800000001|6f4c39b3dea45d5c771dfcf44b9b1668|小明|http://h/a.png|你好|1|100001|2024-01-01 10:00:00|13800000001|http://h/a.png",
 				join(sm.getSid(), sm.getShellCount(), sm.getSellerId(), sm.getUserName(), sm.getUserPwd(), sm.getNick(),
 						sm.getImageUrl(), sm.getSign(), sm.getIsMembers(), sm.getUserCode(), sm.getLoginTime(),
 						sm.getLoginName(), sm.getLoginUrl()));
