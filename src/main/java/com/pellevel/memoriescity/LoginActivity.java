@@ -201,6 +201,10 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             Toast.makeText(this, "在按一次退出程序.", Toast.LENGTH_SHORT).show();
             return true;
         }
+        // 长按返回键的重复事件不算再按一次
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() > 0) {
+            return true;
+        }
         sendBroadcast(new Intent("com.pellevel.memoriescity.compment"));
         return super.onKeyDown(keyCode, event);
     }

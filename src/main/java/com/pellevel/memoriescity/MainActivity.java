@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -175,12 +176,15 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 		mTabs[index].setSelected(true);
 		
 		imageSelect = (ImageView)findViewById(R.id.iv_cursor);
-        mNearbyFragment =new NearbyFragmentItem();
+		// A recreated activity gets its tab fragments back, found by their index tags; only the
+		// missing ones are made anew.
+		FragmentManager fm = getSupportFragmentManager();
+        mNearbyFragment = fm.findFragmentByTag("0") != null ? (NearbyFragmentItem) fm.findFragmentByTag("0") : new NearbyFragmentItem();
 
-		mFoundFragment = new FoundFragment();
-		mMessageFragment = new MessageFragment();
-		mStoresFragment = new StoresFragment();
-		mActivityFragment = new ActivityFragment();
+		mFoundFragment = fm.findFragmentByTag("1") != null ? fm.findFragmentByTag("1") : new FoundFragment();
+		mMessageFragment = fm.findFragmentByTag("2") != null ? fm.findFragmentByTag("2") : new MessageFragment();
+		mStoresFragment = fm.findFragmentByTag("3") != null ? fm.findFragmentByTag("3") : new StoresFragment();
+		mActivityFragment = fm.findFragmentByTag("4") != null ? fm.findFragmentByTag("4") : new ActivityFragment();
 		
 		InitImage();
 		
@@ -188,11 +192,21 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 		// because index picks both the fragment and the cursor position.
 		fragments = new Fragment[] {mNearbyFragment,mFoundFragment,mMessageFragment,mStoresFragment,mActivityFragment};
 		// Only the nearby and found fragments are attached up front. The others are added on their
-		// first tab switch through the isAdded check in onTabClicked.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, mNearbyFragment)
-				.add(R.id.fragment_container, mFoundFragment)
-				.hide(mFoundFragment).show(mNearbyFragment).commit();
+		// first tab switch through the isAdded check in onTabClicked. Restored ones come back
+		// shown, so each is hidden before the nearby tab shows.
+		FragmentTransaction trx = fm.beginTransaction();
+		for (Fragment f : fragments) {
+			if (f.isAdded()) {
+				trx.hide(f);
+			}
+		}
+		if (!mNearbyFragment.isAdded()) {
+			trx.add(R.id.fragment_container, mNearbyFragment, "0");
+		}
+		if (!mFoundFragment.isAdded()) {
+			trx.add(R.id.fragment_container, mFoundFragment, "1");
+		}
+		trx.hide(mFoundFragment).show(mNearbyFragment).commit();
 		
 		setMessageVisibile();
 		getMemberTimes();//查询会员是否过期
@@ -324,7 +338,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 			// Hide the current fragment and attach the target on its first visit only. Adding it
 			// twice to the container would fail.
 			if (!fragments[index].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index], "" + index);
 			}
 			trx.show(fragments[index]).commit();
 			
@@ -436,7 +450,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 					sendBroadcast(new Intent("com.pellevel.memoriescity.compment"));
 					return super.onKeyDown(keyCode, event);
 				}
-			} else {
+			} else if (keyCode != KeyEvent.KEYCODE_BACK) {
 				// Keys other than back send the same broadcast as exiting and fall through to
 				// default handling.
 				sendBroadcast(new Intent("com.pellevel.memoriescity.compment"));

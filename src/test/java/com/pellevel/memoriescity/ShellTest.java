@@ -16,12 +16,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +35,7 @@ import com.pellevel.memoriescity.chat.AlertDialog;
 import com.pellevel.memoriescity.shop.activity.AddShopActivity;
 import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.Util;
 import com.pellevel.memoriescity.widget.NumberPicker;
 
 import fakebackend.FakeBackend;
@@ -269,6 +273,40 @@ public class ShellTest extends AppTest {
 		assertFalse(login.isFinishing());
 		back(login);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aHeldBackAsksOnceAndClosesNothing() throws Exception {
+		MainActivity main = signedIn("13800000062", "小冯");
+		prefs().saveAppVersion(Util.getInstance(main).getVersionName(main));
+		WelcomeActivity welcome = open(WelcomeActivity.class);
+		for (Activity a : new Activity[] { main, open(LoginActivity.class) }) {
+			for (int repeat = 0; repeat < 3; repeat++)
+				a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, repeat));
+			a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+			assertEquals("在按一次退出程序.", toast());
+			settle();
+			assertFalse(a.isFinishing());
+			assertFalse(welcome.isFinishing());
+		}
+	}
+
+	@Test
+	public void recreatedMainShowsEachTabOnce() throws Exception {
+		signedIn("13800000063", "小蒋");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), R.id.btn_message);
+		settle();
+		c.recreate();
+		settle();
+		// the tabs visited come back once each, and only the nearby one shows
+		ViewGroup tabs = c.get().findViewById(R.id.fragment_container);
+		assertEquals(3, tabs.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			shown += tabs.getChildAt(i).isShown() ? 1 : 0;
+		assertEquals(1, shown);
+		assertEquals("附近", text(c.get(), R.id.title_center));
 	}
 
 	private static void back(Activity a) {
