@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -31,11 +32,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.easemob.chat.EMChatManager;
+import com.pellevel.memoriescity.bean.AdsModel;
 import com.pellevel.memoriescity.chat.AlertDialog;
 import com.pellevel.memoriescity.shop.activity.AddShopActivity;
 import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.SharedManager;
 import com.pellevel.memoriescity.util.Util;
+import com.pellevel.memoriescity.widget.CustomViewScroll;
 import com.pellevel.memoriescity.widget.NumberPicker;
 
 import fakebackend.FakeBackend;
@@ -346,6 +349,23 @@ public class ShellTest extends AppTest {
 		assertTrue(d.findViewById(R.id.bt_cancel).performClick());
 		assertFalse(d.isShowing());
 		assertEquals("1992-02-29", birthday.getText().toString());
+	}
+
+	@Test
+	public void adsTurnOnePageAtEachTick() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		CustomViewScroll ads = new CustomViewScroll(screen);
+		screen.setContentView(ads);
+		ads.setCarAds(java.util.Arrays.asList(new AdsModel.AdBean(), new AdsModel.AdBean(), new AdsModel.AdBean()));
+		ads.getHandler().sendEmptyMessage(2);
+		settle();
+		ViewPager pager = ads.findViewById(R.id.viewpager_vp);
+		assertEquals(300, pager.getCurrentItem());
+		// a tick each 3 s: two of them turn two pages
+		sleep(7500);
+		settle();
+		ads.stopLoop();
+		assertEquals(302, pager.getCurrentItem());
 	}
 
 	/** Turns the picker as a finger would: the value changes and its listener hears of it. */

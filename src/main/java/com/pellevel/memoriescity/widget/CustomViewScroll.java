@@ -44,7 +44,7 @@ public class CustomViewScroll extends LinearLayout implements
 	private AdAdapter mAdapter = null;
 	private ImageView vBrand;
 	private LinearLayout ll_point, layout_num;
-	private int select;
+	private volatile int select;
 
 	/**
 	 * 广告
@@ -215,11 +215,9 @@ public class CustomViewScroll extends LinearLayout implements
 				public void run() {
 					Message message = handler.obtainMessage();
 					message.what = 1;
-					// The message carries the current value. select advances afterwards, so the
-					// next tick goes one page further.
-					message.arg1 = select;
+					// select advances first, so each tick goes one page past the page shown.
+					message.arg1 = ++select;
 					handler.sendMessage(message);
-					select++;
 				}
 			}, 3000, 3000);
 		}
