@@ -119,6 +119,9 @@ public class ChangePWDActivity extends BaseActivity {
             @Override
             public void getResult(String result) {
                 ILog.e("getCode", "===result=====" + result);
+                if (!Response.getInstance(mContext).verificationCodeJson(result)) {
+                    return;
+                }
                 mBtnCode.setEnabled(false);
                 Toast.makeText(
                         mContext,

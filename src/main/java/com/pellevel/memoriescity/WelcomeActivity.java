@@ -214,6 +214,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		// The receiver is always registered in onCreate, so this unregister always has a match.
 		unregisterReceiver(mMyBroadcastReceiver);
+		// Left before the delay ends, the splash routes nowhere.
+		handler.removeMessages(0);
 	}
 	
 }

@@ -75,8 +75,7 @@ public class ScreenShot {
 				fos.flush();
 				fos.close();
 				Message msg = new Message();
-				// This is the static path that createFloder just set for this file.
-				msg.obj = ScreenShot.path;
+				msg.obj = strFileName;
 				hanlder.sendMessage(msg);
 			}
 		} catch (FileNotFoundException e) {
@@ -155,7 +154,7 @@ public class ScreenShot {
 
 	private static String path;
 
-	private static String createFloder(String name) {
+	private static synchronized String createFloder(String name) {
 
 		path = Util.getCachePath();
 		File file = new File(path);

@@ -328,7 +328,7 @@ public class Response {
 					mUser.setLoginTime(getString(objects, "loginTime"));
 					mUser.setLoginTimeMsg(getString(objects, "loginTimeMsg"));
 					mUser.setIsMembers(getString(objects, "isMembers"));
-					if (!TextUtils.isEmpty(getString(objects, "extra"))) {
+					if (objects.optJSONObject("extra") != null) {
 						JSONObject extraObject=objects.getJSONObject("extra");
 						mUser.setAge(getString(extraObject, "age"));
 						mUser.setJobMsg(getString(extraObject, "jobImg"));

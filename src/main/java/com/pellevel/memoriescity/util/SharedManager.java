@@ -20,7 +20,7 @@ public class SharedManager {
 
 	public static SharedManager getInstance(Context context) {
 		if (share == null) {
-			share = new SharedManager(context);
+			share = new SharedManager(context.getApplicationContext());
 		}
 		return share;
 	}

@@ -195,9 +195,9 @@ import org.json.JSONObject;
 		try {
 			java.net.URL url = new java.net.URL(downloadUrl);
 			httpConnection = (HttpURLConnection) url.openConnection();
-			httpConnection.connect();// 联接
 			httpConnection.setConnectTimeout(5000);// 设置超过时间5秒
 			httpConnection.setReadTimeout(5000);
+			httpConnection.connect();// 联接
 			updateTotalSize = httpConnection.getContentLength();
 			if (updateTotalSize <= 0) {// 获取下载文件的大小
 				setLatestEventInfo(activity, "获取文件失败,请重新下载!", "0%", updatePendingIntent);
@@ -210,16 +210,16 @@ import org.json.JSONObject;
 				while ((readsize = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, readsize);
 					totalSize += readsize;
-					if ((downloadCount == 0) || totalSize * 100 / updateTotalSize - 10 > downloadCount) {
+					if ((downloadCount == 0) || totalSize * 100L / updateTotalSize - 10 > downloadCount) {
 						downloadCount += 10;// 每次增张10%
-						setLatestEventInfo(activity, "正在下载", totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+						setLatestEventInfo(activity, "正在下载", totalSize * 100L / updateTotalSize + "%", updatePendingIntent);
 						updateNotificationManager.notify(0, updateNotification);
 					}
 				}// while
 			}
 
 		} catch (Exception e) {
-			setLatestEventInfo(activity, "下载失败", totalSize * 100 / updateTotalSize + "%", updatePendingIntent);
+			setLatestEventInfo(activity, "下载失败", totalSize * 100L / updateTotalSize + "%", updatePendingIntent);
 			updateNotificationManager.notify(0, updateNotification);
 
 		} finally {
