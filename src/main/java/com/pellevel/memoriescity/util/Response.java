@@ -1,7 +1,6 @@
 package com.pellevel.memoriescity.util;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.pellevel.memoriescity.bean.AgesType;
