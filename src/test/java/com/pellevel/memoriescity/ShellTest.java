@@ -12,26 +12,33 @@ import java.io.File;
 import java.nio.file.Files;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.easemob.chat.EMChatManager;
+import com.pellevel.memoriescity.bean.AdsModel;
 import com.pellevel.memoriescity.chat.AlertDialog;
 import com.pellevel.memoriescity.shop.activity.AddShopActivity;
 import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.Util;
+import com.pellevel.memoriescity.widget.CustomViewScroll;
 import com.pellevel.memoriescity.widget.NumberPicker;
 
 import fakebackend.FakeBackend;
@@ -271,6 +278,40 @@ public class ShellTest extends AppTest {
 		assertTrue(login.isFinishing());
 	}
 
+	@Test
+	public void aHeldBackAsksOnceAndClosesNothing() throws Exception {
+		MainActivity main = signedIn("13800000062", "小冯");
+		prefs().saveAppVersion(Util.getInstance(main).getVersionName(main));
+		WelcomeActivity welcome = open(WelcomeActivity.class);
+		for (Activity a : new Activity[] { main, open(LoginActivity.class) }) {
+			for (int repeat = 0; repeat < 3; repeat++)
+				a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, repeat));
+			a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+			assertEquals("在按一次退出程序.", toast());
+			settle();
+			assertFalse(a.isFinishing());
+			assertFalse(welcome.isFinishing());
+		}
+	}
+
+	@Test
+	public void recreatedMainShowsEachTabOnce() throws Exception {
+		signedIn("13800000063", "小蒋");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), R.id.btn_message);
+		settle();
+		c.recreate();
+		settle();
+		// the tabs visited come back once each, and only the nearby one shows
+		ViewGroup tabs = c.get().findViewById(R.id.fragment_container);
+		assertEquals(3, tabs.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			shown += tabs.getChildAt(i).isShown() ? 1 : 0;
+		assertEquals(1, shown);
+		assertEquals("附近", text(c.get(), R.id.title_center));
+	}
+
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -308,6 +349,23 @@ public class ShellTest extends AppTest {
 		assertTrue(d.findViewById(R.id.bt_cancel).performClick());
 		assertFalse(d.isShowing());
 		assertEquals("1992-02-29", birthday.getText().toString());
+	}
+
+	@Test
+	public void adsTurnOnePageAtEachTick() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		CustomViewScroll ads = new CustomViewScroll(screen);
+		screen.setContentView(ads);
+		ads.setCarAds(java.util.Arrays.asList(new AdsModel.AdBean(), new AdsModel.AdBean(), new AdsModel.AdBean()));
+		ads.getHandler().sendEmptyMessage(2);
+		settle();
+		ViewPager pager = ads.findViewById(R.id.viewpager_vp);
+		assertEquals(300, pager.getCurrentItem());
+		// a tick each 3 s: two of them turn two pages
+		sleep(7500);
+		settle();
+		ads.stopLoop();
+		assertEquals(302, pager.getCurrentItem());
 	}
 
 	/** Turns the picker as a finger would: the value changes and its listener hears of it. */

@@ -1,7 +1,6 @@
 package com.pellevel.memoriescity.util;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.pellevel.memoriescity.bean.AgesType;
@@ -70,7 +69,8 @@ public class Response {
 				SharedManager.getInstance(mContext).setSellerId(getString(tempObj,"sellerId"));
 				JSONObject dataObj=tempObj.getJSONObject("user");
 				SharedManager.getInstance(mContext).setUserName(getString(dataObj,"userName"));
-				SharedManager.getInstance(mContext).setUserPwd(pwd);
+				// 只保存聊天登录用的密码串，不保存明文密码
+				SharedManager.getInstance(mContext).setUserPwd(MD5.Md5(MD5.Md5(pwd)+"HYCCYH"));
 				SharedManager.getInstance(mContext).setNick(getString(dataObj,"nickName"));
 				SharedManager.getInstance(mContext).setImageUrl(getString(dataObj,"logo"));
 				SharedManager.getInstance(mContext).setLatitude(getString(dataObj,"latitude"));
@@ -327,7 +327,7 @@ public class Response {
 					mUser.setLoginTime(getString(objects, "loginTime"));
 					mUser.setLoginTimeMsg(getString(objects, "loginTimeMsg"));
 					mUser.setIsMembers(getString(objects, "isMembers"));
-					if (!TextUtils.isEmpty(getString(objects, "extra"))) {
+					if (objects.optJSONObject("extra") != null) {
 						JSONObject extraObject=objects.getJSONObject("extra");
 						mUser.setAge(getString(extraObject, "age"));
 						mUser.setJobMsg(getString(extraObject, "jobImg"));
