@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -33,7 +34,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -615,5 +618,19 @@ public class ShopTest extends AppTest {
 		waitFor(() -> replies.size() == 2);
 		assertEquals(1, replies.get(1)[0]);
 		assertNull(replies.get(1)[1]);
+	}
+
+	@Test
+	public void recreatedManagerShowsEachPageOnce() throws Exception {
+		shopOf("13800000001", "小明", "小明杂货");
+		logIn("13800000001", "secret1");
+		ActivityController<ManagerShopActivity> c = Robolectric.buildActivity(ManagerShopActivity.class).setup();
+		settle();
+		c.recreate();
+		settle();
+		ViewGroup pages = c.get().findViewById(R.id.layout_content);
+		assertEquals(2, pages.getChildCount());
+		assertTrue(pages.getChildAt(0).isShown());
+		assertFalse(pages.getChildAt(1).isShown());
 	}
 }

@@ -27,10 +27,17 @@ public class ManagerShopActivity extends BaseFragmentActivity {
 		mTitleLayout.setCenter("店铺管理", 0, 0, true, R.drawable.btn_back_selector1, null);
 		mTitleLayout.setRightHide();
 
-		mEditShopFragment = EditShopFragment.newInstance();
-		mManagerGoodsFragment = ManagerGoodsFragment.newInstance();
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mEditShopFragment)
-				.add(R.id.layout_content, mManagerGoodsFragment).hide(mManagerGoodsFragment).commit();
+		// 重建时取回原来的两页，不再重复添加
+		mEditShopFragment = (EditShopFragment) getSupportFragmentManager().findFragmentByTag("edit");
+		mManagerGoodsFragment = (ManagerGoodsFragment) getSupportFragmentManager().findFragmentByTag("goods");
+		if (mEditShopFragment == null) {
+			mEditShopFragment = EditShopFragment.newInstance();
+			mManagerGoodsFragment = ManagerGoodsFragment.newInstance();
+			getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mEditShopFragment, "edit")
+					.add(R.id.layout_content, mManagerGoodsFragment, "goods").hide(mManagerGoodsFragment).commit();
+		} else {
+			getSupportFragmentManager().beginTransaction().show(mEditShopFragment).hide(mManagerGoodsFragment).commit();
+		}
 
 		mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
