@@ -61,6 +61,8 @@ public class EventsActivity extends BaseActivity {
      */
     private String mAttendID = "";//是否参与活动
 
+    private String mSignUpID;//报名的活动id，当前活动或选中的往期
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +88,12 @@ public class EventsActivity extends BaseActivity {
                         mData = result;
 
                         mDetails = mData.getActivity();
+                        // An error reply (e.g. an expired session) has no activity.
+                        if (mDetails == null) {
+                            ToastUtils.getInstance().makeText(mContext, mData.getRetInfo());
+                            return;
+                        }
+                        mSignUpID = mDetails.getId();
 
                         ImageLoadreHelper.getInstance().displayImage(mDetails.getBpath(),
                                 iv_post, true);
@@ -164,16 +172,20 @@ public class EventsActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_vote:
+                // Nothing to vote on until the activity has loaded.
+                if (mDetails == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, VoteActivity.class);
                 intent.putExtra("actId", mDetails.getId());
                 intent.putExtra("status", mDetails.getStatus());
                 startActivity(intent);
                 break;
-            // Always signs up for the current activity's id, even after a past phase was picked
-            // from the popup.
+            // Signs up for the activity whose sign-up state the button shows: the current one, or
+            // the past phase last picked from the popup.
             case R.id.btn_sign_up://立即报名
                 Intent intent2 = new Intent(this, SignUpActivity.class);
-                intent2.putExtra("actId", mDetails.getId());
+                intent2.putExtra("actId", mSignUpID);
                 startActivity(intent2);
                 break;
             case R.id.txt_volume:
@@ -219,6 +231,7 @@ public class EventsActivity extends BaseActivity {
                         iv_post, true);
 
                 txt_volume.setText("第" + data.getPhase() + "期");
+                mSignUpID = data.getId();
                 // Unlike loadData, a missing status is tolerated and simply hides sign-up.
                 if (!TextUtils.isEmpty(data.getStatus())
                         && (data.getStatus().equals("2") || data.getStatus().equals("3"))) {
@@ -236,8 +249,8 @@ public class EventsActivity extends BaseActivity {
                 }
 
                 // Picking the entry for the current phase with no status always leaves sign-up
-                // hidden.
-                if (mDetails.getPhase().equals(data.getPhase()) && TextUtils.isEmpty(data.getStatus())) {
+                // hidden; with the current activity not loaded there is nothing to compare.
+                if (mDetails != null && mDetails.getPhase().equals(data.getPhase()) && TextUtils.isEmpty(data.getStatus())) {
                     btn_sign_up.setClickable(false);
                     btn_sign_up.setVisibility(View.INVISIBLE);
                 }

@@ -6,6 +6,7 @@ import static com.pellevel.memoriescity.FoundTest.row;
 import static com.pellevel.memoriescity.FoundTest.rows;
 import static com.pellevel.memoriescity.FoundTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ import com.pellevel.memoriescity.activity.activity.SendConfessionActivity;
 import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.Util;
 import com.umeng.socialize.controller.UMSocialService;
+
+import fakebackend.FakeBackend;
 
 public class EventTest extends AppTest {
 
@@ -230,5 +233,42 @@ public class EventTest extends AppTest {
 		map.put("sid", who.get("sid"));
 		map.put("toUserName", toUserName);
 		get("https://www.server.example/hyc/addFollowFriend?", map);
+	}
+
+	@Test
+	public void voteAndPastPhasesWhileTheActivityIsNotLoaded() {
+		MainActivity main = signedIn("13800000001", "小明");
+		click(main, R.id.btn_activity);
+		settle();
+		login("13800000001", LAT, LNG);
+		click(main, R.id.iv_activity);
+		EventsActivity ev = follow(main, EventsActivity.class);
+		waitForToast("登录已失效,请重新登录");
+		settle();
+		click(ev, R.id.btn_vote);
+		assertNull(shadowOf(ev).getNextStartedActivity());
+		click(ev, R.id.txt_volume);
+		ListView past = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_data);
+		past.performItemClick(row(past, 0), 0, 0);
+		assertEquals("第1期", text(ev, R.id.txt_volume));
+	}
+
+	@Test
+	public void voteListEndsLoadingOnAFailedOrRefusedRequest() {
+		MainActivity main = signedIn("13800000001", "小明");
+		EventsActivity ev = events(main);
+		System.setProperty(Util.SERVER_PROPERTY, "http://127.0.0.1:1");
+		VoteActivity votes;
+		try {
+			click(ev, R.id.btn_vote);
+			votes = follow(ev, VoteActivity.class);
+			waitFor(() -> !SocialTest.paged((ListView) votes.findViewById(R.id.lv_votes)).isLoading());
+		} finally {
+			System.setProperty(Util.SERVER_PROPERTY, FakeBackend.start());
+		}
+		login("13800000001", LAT, LNG);
+		votes.findViewById(R.id.rb_rank).performClick();
+		waitFor(() -> !SocialTest.paged((ListView) votes.findViewById(R.id.lv_votes)).isLoading());
 	}
 }

@@ -352,4 +352,21 @@ public class FoundTest extends AppTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(7) != null);
 	}
+
+	@Test
+	public void recordsEndLoadingWhenTheirRequestFails() {
+		MainActivity main = signedIn("13800000001", "小明");
+		RechargeShellActivity r = from(main, R.id.btn_found, R.id.relative_recharge, RechargeShellActivity.class);
+		waitFor(() -> "您账户剩余0贝壳.".equals(text(r, R.id.txt_shell_count)));
+		System.setProperty(Util.SERVER_PROPERTY, "http://127.0.0.1:1");
+		try {
+			click(r, R.id.txt_records);
+			TransactionRecordsActivity t = follow(r, TransactionRecordsActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Fragment f = t.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0");
+			waitFor(() -> !SocialTest.paged((ListView) f.getView().findViewById(R.id.lv_records)).isLoading());
+		} finally {
+			System.setProperty(Util.SERVER_PROPERTY, FakeBackend.start());
+		}
+	}
 }

@@ -93,7 +93,7 @@ public class VotesReuqest implements PageAndRefreshRequestService
                         int totalPage = 1000;
                         List<AttendInfo> list = data.getAttendInfos();
                         // 不足一页时视为最后一页
-                        if (list.size() != 20)
+                        if (list == null || list.size() != 20)
                         {
                             totalPage = page;
                         }
@@ -104,10 +104,11 @@ public class VotesReuqest implements PageAndRefreshRequestService
                         handler.sendMessage(msg);
                     }
 
-                    // On error no message is sent, so the callback never hears about this page.
+                    // On error the page is reported without rows, so the list stops loading.
                     @Override
                     public void error(String result)
                     {
+                        handler.sendMessage(handler.obtainMessage(1, page, 0));
                     }
                 });
     }

@@ -79,9 +79,10 @@ public class ConfessionRecordReuqest implements PageAndRefreshRequestService{
 				handler.sendMessage(msg);
 			}
 			
-			// On error no message is sent, so the callback is not called for this page.
+			// On error the page is reported without rows, so the list stops loading.
 			@Override
 			public void error(String result) {
+				handler.sendMessage(handler.obtainMessage(1, page, 0));
 			}
 		});
 	}

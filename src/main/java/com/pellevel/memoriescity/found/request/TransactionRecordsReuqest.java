@@ -76,9 +76,10 @@ public class TransactionRecordsReuqest implements PageAndRefreshRequestService {
 				handler.sendMessage(msg);
 			}
 
+			// On error the page is reported without rows, so the list stops loading.
 			@Override
 			public void error(String result) {
-				
+				handler.sendMessage(handler.obtainMessage(1, page, 0));
 			}});
 	}
 
