@@ -125,7 +125,7 @@ public class TransactionRecordsActivity extends BaseFragmentActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((TransactionRecordsFragment) fragmentList.get(mCurrentPage)).loading(2, false);
+            ((TransactionRecordsFragment) fragmentList.get(0)).loading(2, false);
         }
     };
 

@@ -216,7 +216,8 @@ public class VoteActivity extends BaseActivity{
 							datas.set(position, dat);
 							mAdapter.setDataList(datas);
 							// Keeps the voted row in view after setDataList refreshes the list.
-							mListView.setSelection(position);
+							// 列表带有头部，位置需加一
+							mListView.setSelection(position + 1);
 							ToastUtils.getInstance().makeText(mContext,"投票成功！");
 						}else{
 							ToastUtils.getInstance().makeText(mContext,res.getRetInfo());

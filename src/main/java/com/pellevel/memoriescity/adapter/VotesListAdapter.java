@@ -134,6 +134,7 @@ public class VotesListAdapter extends PageAndRefreshBaseAdapter {
 		if (isSearch) {
 			holder.btn_rank.setVisibility(View.GONE);
 		} else {
+			holder.btn_rank.setVisibility(View.VISIBLE);
 			holder.btn_rank.setText(position + 1 + "");
 		}
 		return convertView;

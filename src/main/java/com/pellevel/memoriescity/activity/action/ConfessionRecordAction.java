@@ -85,6 +85,7 @@ public class ConfessionRecordAction {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							callback.error("解析异常");
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -151,8 +151,8 @@ public class SendConfessionActivity extends BaseActivity {
 
 			@Override
 			public void exec(Object t) {
-				// The dialog closes and Send re-enables before the result is checked, so a
-				// non-zero ret leaves the screen open with no message.
+				// The dialog closes and Send re-enables before the result is checked; a non-zero
+				// ret leaves the screen open and shows the server's message.
 				dialog.dismiss();
 				mBtnSend.setEnabled(true);
 				BaseModel model = (BaseModel) t;
@@ -160,6 +160,8 @@ public class SendConfessionActivity extends BaseActivity {
 					// RESULT_OK makes ConfessionActivity reload its LoveLayout.
 					setResult(RESULT_OK);
 					finish();
+				} else {
+					ToastUtils.getInstance().makeText(mContext, model.getRetInfo());
 				}
 			}
 
