@@ -151,12 +151,18 @@ public class SendHornActivity extends BaseActivity {
 
                     @Override
                     public void exec(ShellCountBean data) {
+                        // An error reply (e.g. an expired session) has no count; the cached one stays.
+                        if (data.getCount() == null) {
+                            return;
+                        }
                         // Stores the fresh count and cost, so the next threshold check in initView
                         // uses them.
                         SharedManager.getInstance(mContext).setShellCount(data.getCount());
                         SharedManager.getInstance(mContext).setPerConsumer(data.getPerConsumer());
-                        // Only the text is updated; the visibility chosen from the cached count is
-                        // not re-evaluated.
+                        // The balance or the recharge row follows the fresh count, as in initView.
+                        boolean low = Float.parseFloat(data.getCount()) < 30.0;
+                        mLinearRecharge.setVisibility(low ? View.VISIBLE : View.GONE);
+                        textList[1].setVisibility(low ? View.GONE : View.VISIBLE);
                         textList[1].setText("您账户剩余" + data.getCount() + "贝壳.");
 
                         txt_require.setText("本次消费" + data.getPerConsumer() + "贝壳直接从您账号扣除;");

@@ -369,4 +369,17 @@ public class FoundTest extends AppTest {
 			System.setProperty(Util.SERVER_PROPERTY, FakeBackend.start());
 		}
 	}
+
+	@Test
+	public void hornScreenOpensAgainAfterItsCountFailed() {
+		MainActivity main = signedIn("13800000001", "小明");
+		click(main, R.id.btn_activity);
+		settle();
+		login("13800000001", LAT, LNG);
+		SendHornActivity horn = from(main, R.id.btn_found, R.id.relative_laba, SendHornActivity.class);
+		settle();
+		horn.finish();
+		SendHornActivity again = from(main, R.id.btn_found, R.id.relative_laba, SendHornActivity.class);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_recharge).getVisibility());
+	}
 }
