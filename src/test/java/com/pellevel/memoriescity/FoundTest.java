@@ -386,6 +386,23 @@ public class FoundTest extends AppTest {
 	}
 
 	@Test
+	public void recordsEndLoadingWhenTheirRequestFails() {
+		MainActivity main = signedIn("13800000001", "小明");
+		RechargeShellActivity r = from(main, R.id.btn_found, R.id.relative_recharge, RechargeShellActivity.class);
+		waitFor(() -> "您账户剩余0贝壳.".equals(text(r, R.id.txt_shell_count)));
+		System.setProperty(Util.SERVER_PROPERTY, "http://127.0.0.1:1");
+		try {
+			click(r, R.id.txt_records);
+			TransactionRecordsActivity t = follow(r, TransactionRecordsActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Fragment f = t.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0");
+			waitFor(() -> !SocialTest.paged((ListView) f.getView().findViewById(R.id.lv_records)).isLoading());
+		} finally {
+			System.setProperty(Util.SERVER_PROPERTY, FakeBackend.start());
+		}
+	}
+
+	@Test
 	public void chosenPhotosStayWhenTheScreenIsRecreated() throws Exception {
 		signedIn("13800000001", "小明");
 		ActivityController<SendMessageActivity> c = Robolectric.buildActivity(SendMessageActivity.class).setup();
@@ -395,5 +412,18 @@ public class FoundTest extends AppTest {
 		GridView grid = (GridView) c.recreate().get().findViewById(R.id.grid_member_ring);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(1) != null);
+	}
+
+	@Test
+	public void hornScreenOpensAgainAfterItsCountFailed() {
+		MainActivity main = signedIn("13800000001", "小明");
+		click(main, R.id.btn_activity);
+		settle();
+		login("13800000001", LAT, LNG);
+		SendHornActivity horn = from(main, R.id.btn_found, R.id.relative_laba, SendHornActivity.class);
+		settle();
+		horn.finish();
+		SendHornActivity again = from(main, R.id.btn_found, R.id.relative_laba, SendHornActivity.class);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_recharge).getVisibility());
 	}
 }
