@@ -148,6 +148,10 @@ public class RechargeShellActivity extends BaseActivity implements AdapterView.O
 
 					@Override
 					public void exec(ShellCountBean data) {
+						// 出错的回复(如登录过期)没有余额,保留原来的
+						if (data.getCount() == null) {
+							return;
+						}
 						SharedManager.getInstance(mContext).setShellCount(data.getCount());
 						mTextCount.setText("您账户剩余" + data.getCount() + "贝壳.");
 					}

@@ -423,6 +423,8 @@ public class FoundTest extends AppTest {
 		SendHornActivity horn = from(main, R.id.btn_found, R.id.relative_laba, SendHornActivity.class);
 		settle();
 		horn.finish();
+		from(main, R.id.btn_found, R.id.relative_recharge, RechargeShellActivity.class);
+		settle();
 		SendHornActivity again = from(main, R.id.btn_found, R.id.relative_laba, SendHornActivity.class);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.linear_recharge).getVisibility());
 	}
