@@ -49,7 +49,7 @@ public class AddGroupsActivity extends BaseFragmentActivity {
     @SuppressLint("NewApi")
     private void initView(){
 
-        // Sets the shared static flag that marks group-member selection.
+        // Sets the shared static flag that marks group-member selection; onDestroy clears it.
         MemoriesCityApplication.isMyGroups=true;
         mTitleLayout=(TitleLayout)findViewById(R.id.layout_title);
         mTitleLayout.setCenter("创建多人聊天", 0,0, true, R.drawable.btn_back_selector1, null);
@@ -74,6 +74,12 @@ public class AddGroupsActivity extends BaseFragmentActivity {
         btn_id.add(R.id.radio_button0);
         btn_id.add(R.id.radio_button1);
         configActions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MemoriesCityApplication.isMyGroups=false;
     }
 
     @Override

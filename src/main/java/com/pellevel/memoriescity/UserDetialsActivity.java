@@ -101,7 +101,9 @@ public class UserDetialsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.linear_follow:
-			// the tag holds the current follow state
+			// the tag holds the current follow state; it is null until the profile has loaded
+			if (mTextAttention.getTag() == null)
+				break;
 			boolean isAttention = (Boolean) mTextAttention.getTag();
 
 			if (isAttention) {
@@ -111,6 +113,8 @@ public class UserDetialsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.linear_blacklist:
+			if (mTextBlack.getTag() == null)
+				break;
 			boolean isBlack = (Boolean) mTextBlack.getTag();
 			if (isBlack) {
 				canncelBlack();

@@ -502,4 +502,36 @@ public class GroupChatTest extends AppTest {
 		assertEquals(0, EMChatManager.getInstance().getConversation(B).getUnreadMsgCount());
 		assertEquals(View.GONE, main.findViewById(R.id.txt_home).getVisibility());
 	}
+
+	@Test
+	public void friendListAfterLeavingGroupCreationTicksNobody() throws Exception {
+		signUp(A, "小明", "secret1");
+		signUp(B, "阿强", "secret1");
+		MainActivity main = SocialTest.switchTo(SocialTest.followAs(B, A), A);
+		SocialTest.followUsers(main, B);
+		click(main, R.id.linear_mygroups);
+		MyGroupsActivity mine = follow(main, MyGroupsActivity.class);
+		click(mine, R.id.title_right);
+		SocialTest.back(follow(mine, AddGroupsActivity.class));
+		ForwardMessageActivity friends = open(ForwardMessageActivity.class,
+				new Intent(main, ForwardMessageActivity.class).putExtra("send", true));
+		ListView lv = list(friends, R.id.lv_groups);
+		assertEquals("[阿强]", loaded(lv, R.id.txt_name).toString());
+		assertEquals(View.GONE, rows(lv).get(0).findViewById(R.id.image_checked).getVisibility());
+		assertEquals(View.VISIBLE, rows(lv).get(0).findViewById(R.id.linear_times).getVisibility());
+	}
+
+	@Test
+	public void addMemberListAfterTheSessionEndedShowsTheNotice() throws Exception {
+		signUp(A, "小明", "secret1");
+		SocialTest.group(A, "篮球群", "");
+		GroupDetialsActivity detail = groupDetail(logIn(A, "secret1"), "1");
+		// the account logged in on another phone meanwhile
+		FakeBackend.user(A).sid = "other";
+		click(detail, R.id.image_add_group_member);
+		AddGroupMemberActivity add = follow(detail, AddGroupMemberActivity.class);
+		waitForToast("登录已失效,请重新登录");
+		settle();
+		assertEquals("[]", texts(list(add, R.id.lv_group_member), R.id.txt_name).toString());
+	}
 }

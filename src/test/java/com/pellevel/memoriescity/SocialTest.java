@@ -21,6 +21,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -557,5 +558,99 @@ public class SocialTest extends AppTest {
 		assertEquals(null, own.get(4));
 		assertEquals(5, group.size());
 		assertEquals(null, group.get(4));
+	}
+
+	@Test
+	public void followAndBlacklistOnAProfileThatFailedToLoadDoNothing() throws Exception {
+		signUp("13800000002", "阿强", "secret1");
+		MainActivity main = signedIn("13800000001", "小明");
+		settle();
+		// the account logged in on another phone meanwhile
+		FakeBackend.user("13800000001").sid = "other";
+		UserDetialsActivity p = open(UserDetialsActivity.class,
+				new Intent(main, UserDetialsActivity.class).putExtra("userName", "13800000002"));
+		waitForToast("登录已失效,请重新登录");
+		click(p, R.id.linear_follow);
+		click(p, R.id.linear_blacklist);
+		settle();
+		assertEquals("关注", text(p, R.id.txt_follow));
+		assertEquals("拉黑", text(p, R.id.txt_blacklist));
+	}
+
+	/** The job icon of the first data row on screen. */
+	static ImageView firstJobIcon(ListView lv) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View row = lv.getChildAt(((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() - lv.getFirstVisiblePosition());
+		return (ImageView) row.findViewById(R.id.image_job);
+	}
+
+	@Test
+	public void recycledNearbyRowDropsThePreviousUsersJobIcon() throws Exception {
+		signUp("13800000002", "阿强", "secret1");
+		profile("13800000002", "阿强", "1995-08-01", "1");
+		logIn("13800000002", "secret1");
+		signUp("13800000003", "阿飞", "secret1");
+		open(WelcomeActivity.class);
+		waitFor(() -> SharedManager.getInstance(RuntimeEnvironment.getApplication()).getSave());
+		MainActivity main = signedIn("13800000001", "小明");
+		ListView lv = list(main, R.id.lv_nearby_item);
+		assertEquals("[阿强, 阿飞]", loaded(lv, R.id.txt_name).toString());
+		waitFor(() -> firstJobIcon(lv).getDrawable() != null);
+		tapRow(lv, 0);
+		UserDetialsActivity p = profileOf(main);
+		click(p, R.id.linear_blacklist);
+		waitFor(() -> "已拉黑".equals(text(p, R.id.txt_blacklist)));
+		back(p);
+		// pulled down, the list shows 阿飞 in the row that showed 阿强
+		((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).performClick();
+		assertEquals("[阿飞]", loaded(lv, R.id.txt_name).toString());
+		settle();
+		assertEquals(null, firstJobIcon(lv).getDrawable());
+	}
+
+	/** Loads every page of the list through its "加载更多" footer; returns the names shown, sorted. */
+	static List<String> allPages(ListView lv) {
+		loaded(lv, R.id.txt_name);
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		((ViewGroup) footer).getChildAt(1).performClick();
+		waitFor(() -> !paged(lv).hasMorePage());
+		List<String> shown = loaded(lv, R.id.txt_name);
+		java.util.Collections.sort(shown);
+		return shown;
+	}
+
+	@Test
+	public void friendsMemberPickerAndPeopleSearchComeTwentyAtATimeEachOnce() throws Exception {
+		signUp("13800000001", "小明", "secret1");
+		java.util.TreeSet<String> names = new java.util.TreeSet<String>();
+		for (int i = 1; i <= 21; i++) {
+			String phone = String.valueOf(13900000000L + i);
+			signUp(phone, "球友" + i, "secret1");
+			// 小明 and each of them follow each other
+			FakeBackend.user(phone).follows.add("13800000001");
+			FakeBackend.user("13800000001").follows.add(phone);
+			names.add("球友" + i);
+		}
+		group("13800000001", "篮球群", "13900000001");
+		MainActivity main = logIn("13800000001", "secret1");
+		ForwardMessageActivity friends = open(ForwardMessageActivity.class,
+				new Intent(main, ForwardMessageActivity.class).putExtra("send", true));
+		assertEquals(new ArrayList<String>(names), allPages(list(friends, R.id.lv_groups)));
+
+		click(main, R.id.relative_add_friends);
+		AddFriendsActivity addFriends = follow(main, AddFriendsActivity.class);
+		click(addFriends, R.id.tv_search);
+		SearchActivity search = follow(addFriends, SearchActivity.class);
+		type(search, R.id.et_search, "球友");
+		click(search, R.id.linear1);
+		SearchFriendsActivity people = follow(search, SearchFriendsActivity.class);
+		assertEquals(new ArrayList<String>(names), allPages(list(people, R.id.lv_groups)));
+
+		// the picker leaves out 球友1, already in the group, and still finds 球友21 on the next page
+		GroupDetialsActivity detail = GroupChatTest.groupDetail(main, "2");
+		click(detail, R.id.image_add_group_member);
+		AddGroupMemberActivity add = follow(detail, AddGroupMemberActivity.class);
+		names.remove("球友1");
+		assertEquals(new ArrayList<String>(names), allPages(list(add, R.id.lv_group_member)));
 	}
 }

@@ -94,14 +94,15 @@ public class FriendsFragmentAdapter extends PageAndRefreshBaseAdapter{
         mMyHolder.mTextDis.setText(user.getDistance() + "km");
         mMyHolder.text_age.setText(user.getAge());
         ImageLoadreHelper.getInstance().displayNotImage(user.getJobMsg(), mMyHolder.image_job);
-        // The level icon shows only for "1". An empty value leaves the icon as the recycled view
-        // had it.
+        // The level icon shows only for "1"; an empty value hides it too.
         if(!TextUtils.isEmpty(user.getIsMembers())){
         	if(user.getIsMembers().equals("1")){
         		mMyHolder.mImageLevel.setVisibility(View.VISIBLE);
         	}else{
         		mMyHolder.mImageLevel.setVisibility(View.GONE);
         	}
+        }else{
+        	mMyHolder.mImageLevel.setVisibility(View.GONE);
         }
         
         // Selection mode is used only when isType is false and isMyGroups is true.

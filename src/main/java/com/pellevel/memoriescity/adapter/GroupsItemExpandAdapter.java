@@ -151,8 +151,9 @@ public class GroupsItemExpandAdapter extends BaseExpandableListAdapter{
 		// For example, a distance of 3.5 shows as "3.5km".
 		holder.mTextDis.setText(data.getDistance()+"km");
 		// The job icon loads only for a non-null, non-empty job value. Otherwise the icon view is
-		// left untouched.
+		// cleared, so a recycled row drops the previous friend's icon.
 		if(data.getJobMsg() != null && !data.getJobMsg().equals("")) ImageLoadreHelper.getInstance().displayNotImage(data.getJobMsg(), holder.image_job);
+		else ImageLoadreHelper.getInstance().displayNotImage(null, holder.image_job);
 		return convertView;
 	}
 

@@ -76,6 +76,8 @@ public class NearbyItemFragmentAdapter  extends PageAndRefreshBaseAdapter {
 		
 		//通过本地数据库查询职业
 		JobType mJobType = dao.SelectByID(data.getJob());
+		// A recycled row first drops the previous user's job icon.
+		ImageLoadreHelper.getInstance().displayNotImage(null, mMyHolder.mImageJob);
 		if(mJobType != null){
 			if(!mJobType.getLogo().equals("")){
 				String path = mJobType.getLogo();

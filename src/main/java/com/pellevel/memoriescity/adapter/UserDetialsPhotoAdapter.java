@@ -73,8 +73,10 @@ public class UserDetialsPhotoAdapter extends BaseAdapter {
 				mMyHolder.mImageView.setOnClickListener(new MyDeleteClick(position, 0));
 			} else {
 				mMyHolder.mImageDelete.setVisibility(View.VISIBLE);
-				// Type 1 is a delete request for this entry.
+				// Type 1 is a delete request for this entry. The photo itself takes no click, so a
+				// recycled add slot loses its listener.
 				mMyHolder.mImageDelete.setOnClickListener(new MyDeleteClick(position, 1));
+				mMyHolder.mImageView.setOnClickListener(null);
 				ImageLoadreHelper.getInstance().displayImage(list.get(position).getThumbnail(), mMyHolder.mImageView);
 			}
 		} else {

@@ -74,7 +74,7 @@ public class AddGroupMemberDataReuqest implements PageAndRefreshRequestService {
 			public void getResult(String result) {
 				List<Object> data = Response.getInstance(mContext).getNearbyItemJson(result, "friends");
 				List<Integer> indexList=new ArrayList<Integer>();
-				for (int i = 0; i < data.size(); i++) {
+				for (int i = 0; data != null && i < data.size(); i++) {
 					for (int j = 0; j < list.size(); j++) {
 						// i is the outer loop, so indices are collected in ascending order, which
 						// the shifting removal below relies on.
@@ -98,7 +98,7 @@ public class AddGroupMemberDataReuqest implements PageAndRefreshRequestService {
 					/**
 					 * 如果返回的数据小于20条则表示数据已经全部获取,否则表示还有更多数据,要继续获取
 					 */
-					msg.arg1=data.size() < 20 ? page : page + 1;
+					msg.arg1=indexList.size() + data.size() < 20 ? page : page + 1;
 					handler.sendMessage(msg);
 				} else {
 					// An empty result reports 0 as the page.

@@ -81,10 +81,12 @@ public class SearchShopAdapter extends PageAndRefreshBaseAdapter {
 		}
 		holder.text_age.setText(data.getAge());
 		// The job image is loaded only when getJobMsg() is non-null and non-empty; otherwise the
-		// view is left as it was.
+		// view is cleared, so a recycled row drops the previous user's image.
 		if ((data.getJobMsg() != null) && (!data.getJobMsg().equals(""))) {
 			ImageLoader.getInstance().displayImage(data.getJobMsg(),
 					holder.image_job);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.image_job);
 		}
 		return view;
 	}
