@@ -577,11 +577,10 @@ public class SocialTest extends AppTest {
 		assertEquals("拉黑", text(p, R.id.txt_blacklist));
 	}
 
-	/** The job icon of the first data row on screen. */
-	static ImageView firstJobIcon(ListView lv) {
+	/** The job icon of the row on screen at this position of the list, headers counted in. */
+	static ImageView jobIcon(ListView lv, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		View row = lv.getChildAt(((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() - lv.getFirstVisiblePosition());
-		return (ImageView) row.findViewById(R.id.image_job);
+		return (ImageView) lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(R.id.image_job);
 	}
 
 	@Test
@@ -595,7 +594,7 @@ public class SocialTest extends AppTest {
 		MainActivity main = signedIn("13800000001", "小明");
 		ListView lv = list(main, R.id.lv_nearby_item);
 		assertEquals("[阿强, 阿飞]", loaded(lv, R.id.txt_name).toString());
-		waitFor(() -> firstJobIcon(lv).getDrawable() != null);
+		waitFor(() -> jobIcon(lv, 1).getDrawable() != null);
 		tapRow(lv, 0);
 		UserDetialsActivity p = profileOf(main);
 		click(p, R.id.linear_blacklist);
@@ -605,7 +604,7 @@ public class SocialTest extends AppTest {
 		((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).performClick();
 		assertEquals("[阿飞]", loaded(lv, R.id.txt_name).toString());
 		settle();
-		assertEquals(null, firstJobIcon(lv).getDrawable());
+		assertEquals(null, jobIcon(lv, 1).getDrawable());
 	}
 
 	/** Loads every page of the list through its "加载更多" footer; returns the names shown, sorted. */
@@ -652,5 +651,31 @@ public class SocialTest extends AppTest {
 		AddGroupMemberActivity add = follow(detail, AddGroupMemberActivity.class);
 		names.remove("球友1");
 		assertEquals(new ArrayList<String>(names), allPages(list(add, R.id.lv_group_member)));
+	}
+
+	@Test
+	public void recycledFollowRowDropsThePreviousUsersJobIcon() throws Exception {
+		signUp("13800000002", "阿强", "secret1");
+		profile("13800000002", "阿强", "1995-08-01", "1");
+		signUp("13800000003", "阿飞", "secret1");
+		signUp("13800000004", "阿珍", "secret1");
+		signUp("13800000001", "小明", "secret1");
+		FakeBackend.user("13800000001").follows.add("13800000003");
+		FakeBackend.user("13800000001").follows.add("13800000002");
+		FakeBackend.user("13800000004").follows.add("13800000001");
+		MainActivity main = logIn("13800000001", "secret1");
+		click(main, R.id.linear_myfriends);
+		MyFriendsActivity friends = follow(main, MyFriendsActivity.class);
+		friends.findViewById(R.id.radio_button1).performClick();
+		ExpandableListView groups = (ExpandableListView) friends.findViewById(R.id.expandablelist);
+		waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getChildrenCount(1) == 1);
+		groups.expandGroup(0);
+		waitFor(() -> jobIcon(groups, 2).getDrawable() != null);
+		// 我的关注 closed and 我的粉丝 opened: 阿珍 is drawn into the row that showed 阿强
+		groups.collapseGroup(0);
+		groups.expandGroup(1);
+		settle();
+		assertEquals("阿珍", text(groups.getChildAt(2), R.id.txt_name));
+		assertEquals(null, jobIcon(groups, 2).getDrawable());
 	}
 }
