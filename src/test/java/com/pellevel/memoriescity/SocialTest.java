@@ -594,7 +594,8 @@ public class SocialTest extends AppTest {
 		MainActivity main = signedIn("13800000001", "小明");
 		ListView lv = list(main, R.id.lv_nearby_item);
 		assertEquals("[阿强, 阿飞]", loaded(lv, R.id.txt_name).toString());
-		waitFor(() -> jobIcon(lv, 1).getDrawable() != null);
+		int first = ((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount();
+		waitFor(() -> jobIcon(lv, first).getDrawable() != null);
 		tapRow(lv, 0);
 		UserDetialsActivity p = profileOf(main);
 		click(p, R.id.linear_blacklist);
@@ -604,7 +605,7 @@ public class SocialTest extends AppTest {
 		((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).performClick();
 		assertEquals("[阿飞]", loaded(lv, R.id.txt_name).toString());
 		settle();
-		assertEquals(null, jobIcon(lv, 1).getDrawable());
+		assertEquals(null, jobIcon(lv, first).getDrawable());
 	}
 
 	/** Loads every page of the list through its "加载更多" footer; returns the names shown, sorted. */
