@@ -35,6 +35,10 @@ public class EMGroupManager {
 		mListeners.add(listener);
 	}
 
+	public void removeGroupChangeListener(GroupReomveListener listener) {
+		mListeners.remove(listener);
+	}
+
 	void clearListeners() {
 		mListeners.clear();
 	}

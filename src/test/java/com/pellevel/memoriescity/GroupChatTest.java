@@ -502,4 +502,59 @@ public class GroupChatTest extends AppTest {
 		assertEquals(0, EMChatManager.getInstance().getConversation(B).getUnreadMsgCount());
 		assertEquals(View.GONE, main.findViewById(R.id.txt_home).getVisibility());
 	}
+
+	@Test
+	public void messagesTabStopsRefreshingWhenTheServerRefusesTheList() {
+		MainActivity main = signedIn(A, "小明");
+		// 小明 has logged in on another phone since
+		FakeBackend.user(A).sid = "other";
+		ListView lv = messagesTab(main);
+		android.widget.TextView header = (android.widget.TextView) ((LinearLayout) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+	}
+
+	@Test
+	public void groupRemovalIsToldOnceAfterLoggingInAgain() throws Exception {
+		signUp(A, "小明", "secret1");
+		signUp(B, "阿强", "secret1");
+		SocialTest.group(B, "篮球群", A);
+		MainActivity main = logIn(A, "secret1");
+		SocialTest.back(say(groupChat(main, "篮球群"), "大家好"));
+		assertEquals("[篮球群]", loaded(messagesTab(main), R.id.tv_communication_name).toString());
+		MainActivity again = SocialTest.switchTo(main, A);
+		ListView lv = messagesTab(again);
+		assertEquals("[篮球群]", loaded(lv, R.id.tv_communication_name).toString());
+		groupCall("removeMember", "id=1&owner=" + B + "&userName=" + A);
+		waitForToast("您已经被移除了篮球群群");
+		waitFor(() -> "[]".equals(loaded(lv, R.id.tv_communication_name).toString()));
+	}
+
+	@Test
+	public void scrolledBackRowsShowTheirOwnDatesAndStayOpenWhenSwiped() throws Exception {
+		signUp(A, "小明", "secret1");
+		signUp(B, "阿强", "secret1");
+		SocialTest.group(A, "围棋社", "");
+		for (int i = 0; i < 10; i++) {
+			signUp("1390000000" + i, "网友" + i, "secret1");
+			EMChatManager.getInstance().sendServerMessage("1390000000" + i, A, "你好", null);
+		}
+		MainActivity me = logIn(A, "secret1");
+		ListView lv = messagesTab(me);
+		assertEquals(10, loaded(lv, R.id.tv_communication_name).size());
+		groupCall("applyJoinGroup", "id=1&userName=" + B);
+		waitFor(() -> loaded(lv, R.id.tv_communication_name).size() == 11);
+		shownRow(lv, 0);
+		// down a screen and back: the rows on top are drawn into views other rows had
+		lv.scrollListBy(lv.getHeight());
+		lv.scrollListBy(-lv.getHeight());
+		View sys = shownRow(lv, 0), row = shownRow(lv, 1);
+		assertEquals("系统消息", text(sys, R.id.tv_communication_name));
+		assertTrue(!sys.findViewById(R.id.tv_communication_data).isShown() || text(sys, R.id.tv_communication_data).isEmpty());
+		int w = row.getWidth();
+		swipe(row, w - 5, 5);
+		swipe(row, 50, 50);
+		assertEquals(View.INVISIBLE, menu(row));
+		swipe(row, w - 5, 5);
+		assertEquals(View.VISIBLE, menu(row));
+	}
 }

@@ -79,13 +79,14 @@ public class CommunicationFragmentAdapter extends PageAndRefreshBaseAdapter{
             mMyHolder.unreadLabel = (TextView) convertView.findViewById(R.id.unread_address_number);
             mMyHolder.msgState = (ImageView) convertView.findViewById(R.id.msg_state);
             mMyHolder.mTextEditor = (TextView) convertView.findViewById(R.id.delete);
-            // The position tag is set only when the row is first inflated;
-            // MySimpleSwipeListener.onOpen reads it back as an Integer.
-            mMyHolder.mSwipeLayout.setTag(position);
             convertView.setTag(mMyHolder);
         }else{
             mMyHolder = (MyHolder) convertView.getTag();
         }
+        // The position tag is set on each bind, and a recycled row drops its old swipe listener;
+        // MySimpleSwipeListener.onOpen reads the tag back as an Integer.
+        mMyHolder.mSwipeLayout.setTag(position);
+        mMyHolder.mSwipeLayout.removeAllSwipeListener();
         GroupChat model = (GroupChat) getItem(position);
         // A null item at position 0 is the system-message row, filled from MessageDao and
         // SharedManager rather than from a GroupChat.
@@ -104,6 +105,9 @@ public class CommunicationFragmentAdapter extends PageAndRefreshBaseAdapter{
         		mMyHolder.mTextDes.setText("暂无系统消息.");
         	}
         	mMyHolder.mImagePhoto.setImageResource(R.drawable.system_message);
+        	mMyHolder.mTextDate.setVisibility(View.GONE);
+        	mMyHolder.mTextCallMe.setVisibility(View.GONE);
+        	mMyHolder.msgState.setVisibility(View.GONE);
         	// 系统消息
         	mMyHolder.mSwipeLayout.setDragHelperListener();
 	        mMyHolder.mSwipeLayout.addSwipeListener(new MySimpleSwipeListener(position));
@@ -127,6 +131,11 @@ public class CommunicationFragmentAdapter extends PageAndRefreshBaseAdapter{
 	        mMyHolder.mSwipeLayout.addSwipeListener(new MySimpleSwipeListener(position));
 	        mMyHolder.mLinearCilck.setOnClickListener(new MyDeleteListener(mMyHolder.mSwipeLayout,position,model.getType()));
 	        mMyHolder.mTextName.setText(model.getNick());
+	        // Cleared first, so that a recycled row keeps nothing of the conversation it showed before.
+	        mMyHolder.mTextDes.setText("");
+	        mMyHolder.mTextDate.setVisibility(View.GONE);
+	        mMyHolder.mTextCallMe.setVisibility(View.GONE);
+	        mMyHolder.msgState.setVisibility(View.GONE);
 	       
 	        if(model.getConversation() != null){
         		int number = model.getConversation().getUnreadMsgCount();
@@ -166,7 +175,7 @@ public class CommunicationFragmentAdapter extends PageAndRefreshBaseAdapter{
         			
         		}
 	        }else{
-	        	// With no conversation, only the unread badge is reset.
+	        	// With no conversation, the unread badge is hidden as well.
 	        	mMyHolder.unreadLabel.setVisibility(View.INVISIBLE);
 	        }
         }

@@ -82,8 +82,7 @@ public class CommunicationDataReuqest implements PageAndRefreshRequestService {
 			@Override
 			public void getResult(String result) {
 				List<MessageBean> messageList =Response.getInstance(mContext).getMessageJson(result);
-				// If the reply doesn't parse into a list, no message is sent and the callback is
-				// not invoked for this request.
+				// If the reply doesn't parse into a list, the callback gets no rows and no page.
 				if (messageList!=null) {
 					List<GroupChat> groupList=getGroupCht(emList,messageList);
 					Message msg=new Message();
@@ -92,6 +91,8 @@ public class CommunicationDataReuqest implements PageAndRefreshRequestService {
 					// No paging here; the requested page is passed back unchanged.
 					msg.arg1=page;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 			}
 		});

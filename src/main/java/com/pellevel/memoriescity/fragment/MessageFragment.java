@@ -64,7 +64,7 @@ public class MessageFragment extends Fragment implements AdapterClick {
 		dao=new MessageDao(getActivity());
 		groupListener = new GroupListener();
 		// Group removal and dissolution events arrive through GroupListener and are forwarded to
-		// hanlder.
+		// hanlder, until onDestroy.
 		EMGroupManager.getInstance().addGroupChangeListener(groupListener);
 		mAdapter = new CommunicationFragmentAdapter(
 				getActivity(),
@@ -73,6 +73,12 @@ public class MessageFragment extends Fragment implements AdapterClick {
 		// From here on loading() rebuilds the adapter. Before this point it does nothing, since
 		// mListView is not yet set.
 		isFrist=false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
 	}
 
 	/**

@@ -61,6 +61,10 @@ public class SwipeLayout extends FrameLayout {
 		mListeners.add(listener);
 	}
 
+	public void removeAllSwipeListener() {
+		mListeners.clear();
+	}
+
 	public void close() {
 		isOpen = false;
 		setOffset(0);
