@@ -352,4 +352,39 @@ public class FoundTest extends AppTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getItem(7) != null);
 	}
+
+	@Test
+	public void hornsPushedTogetherShowOnceEachInTurnPastABrokenOne() {
+		MainActivity main = signedIn("13800000001", "小明");
+		click(main, R.id.btn_activity);
+		settle();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fragment_container);
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View laba = tabs.getChildAt(i).findViewById(R.id.layout_laba);
+			if (laba == null)
+				continue;
+			List<String> texts = new ArrayList<String>();
+			shown.add(texts);
+			((TextView) laba.findViewById(R.id.txt_content)).addTextChangedListener(new android.text.TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+					texts.add(s.toString());
+				}
+				public void afterTextChanged(android.text.Editable s) {}
+			});
+		}
+		// what the server pushes; the first one lacks its sender
+		cn.jpush.android.api.JPushInterface.push("坏的", "{}");
+		cn.jpush.android.api.JPushInterface.push("周末爬山", "{\"nickName\":\"阿强\"}");
+		cn.jpush.android.api.JPushInterface.push("晚上聚餐", "{\"nickName\":\"阿飞\"}");
+		settle();
+		assertEquals(Arrays.asList(Arrays.asList("周末爬山"), Arrays.asList("周末爬山")), shown);
+		// a banner stays up about ten seconds
+		sleep(9000);
+		waitFor(() -> shown.get(0).size() > 1 && shown.get(1).size() > 1);
+		settle();
+		List<String> each = Arrays.asList("周末爬山", "晚上聚餐");
+		assertEquals(Arrays.asList(each, each), shown);
+	}
 }

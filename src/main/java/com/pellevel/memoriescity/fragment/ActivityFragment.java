@@ -42,13 +42,15 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 	private static final int FINISH=1;
 	/**
 	 * Timer tasks run off the main thread, so hiding the banner goes through this handler; once it
-	 * is hidden, the next queued message, if any, is shown.
+	 * is hidden and its message dropped, the next queued message, if any, is shown.
 	 */
 	Handler mhander = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			layout_laba.setVisibility(View.GONE);
+			// Removes the exact object that was shown, not whatever is at the head now.
+			mQueue.remove(msg.obj);
 			if(mQueue.size()>0){
 				LoopData();
 			}
@@ -110,13 +112,15 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 		msgdata.setContent(content);
 		msgdata.setMsg(msg);
 		mQueue.add(msgdata);
-		
-		LoopData();
+		// A message already up shows the next one when its timer ends.
+		if(mQueue.size()==1){
+			LoopData();
+		}
 	}
 	
 	/**
-	 * Shows the head of the queue without removing it. msg must be JSON carrying "nickName", and
-	 * any parse failure is silently ignored.
+	 * Shows the head of the queue without removing it. msg must be JSON carrying "nickName"; on
+	 * any failure the head is dropped and the next message shown.
 	 */
 	private void LoopData(){
 		final MsgData msgd = mQueue.peek();
@@ -135,15 +139,16 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 				public void run() {
 					if(i>8){
 						this.cancel();
-						mhander.sendEmptyMessage(FINISH);
-						// Removes the exact object that was shown, not whatever is at the head
-						// now.
-						mQueue.remove(msgd);
+						mhander.sendMessage(mhander.obtainMessage(FINISH, msgd));
 					}
 						i++;
 				}
 			}, 1000,1000);
 		} catch (Exception e) {
+			mQueue.remove(msgd);
+			if(mQueue.size()>0){
+				LoopData();
+			}
 		}
 	}
 }

@@ -360,7 +360,7 @@ public class NearbyFragmentItem extends Fragment implements
 	}
 
 	/**
-	 * Queues the message, then shows the queue head.
+	 * Queues the message, and shows it at once when no other message is up.
 	 */
 	public void setHorn(String content, String msg) {
 
@@ -368,12 +368,14 @@ public class NearbyFragmentItem extends Fragment implements
 		msgdata.setContent(content);
 		msgdata.setMsg(msg);
 		mQueue.add(msgdata);
-		LoopData();
+		if (mQueue.size() == 1) {
+			LoopData();
+		}
 	}
 
 	/**
 	 * Shows the head of the queue without removing it. If the message is not JSON with a
-	 * "nickName", the exception is swallowed and the head stays in the queue.
+	 * "nickName", the head is dropped and the next message shown.
 	 */
 	private void LoopData() {
 		final MsgData msgd = mQueue.peek();
@@ -394,26 +396,29 @@ public class NearbyFragmentItem extends Fragment implements
 					if (i > 8) {
 						this.cancel();
 						// The TimerTask runs on the Timer's own thread, so the views are hidden
-						// through mhander.
-						mhander.sendEmptyMessage(1);
-						mQueue.remove(msgd);
+						// and the message leaves the queue through mhander.
+						mhander.sendMessage(mhander.obtainMessage(1, msgd));
 					}
 					i++;
 				}
 			}, 1000, 1000);
 		} catch (Exception e) {
-
+			mQueue.remove(msgd);
+			if (mQueue.size() > 0) {
+				LoopData();
+			}
 		}
 	}
 
 	/**
-	 * Hides the banner, then shows the next queued message, if any.
+	 * Hides the banner and drops its message, then shows the next queued message, if any.
 	 */
 	Handler mhander = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			layout_laba.setVisibility(View.GONE);
+			mQueue.remove(msg.obj);
 
 			if (mQueue.size() > 0) {
 				LoopData();
