@@ -327,8 +327,10 @@ public class RegistActivity extends BaseActivity implements MyDateDialog.DateRes
 		// 判断性别
 		if (mSexList[0].isChecked())
 			sex = "2";
-		else
+		else if (mSexList[1].isChecked())
 			sex = "1";
+		else
+			sex = "";
 
 		if (editContentList[2].getText().toString().equals(editContentList[3].getText().toString()))
 			mEditError.setVisibility(View.INVISIBLE);

@@ -168,6 +168,7 @@ public class AccountTest extends AppTest {
 		shadowOf(regist).receiveResult(capture, Activity.RESULT_OK, null);
 		answer(regist, "com.android.camera.action.CROP",
 				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+		click(regist, R.id.check_sex2);
 
 		Object[][] steps = { { 0, "", "请输入昵称" }, { R.id.et_nichen, "小刚", "请输入手机号码" },
 				{ R.id.et_telephone, "13900000002", "请输入验证码" }, { R.id.et_code, "12a4", "请输入正确的验证码" },

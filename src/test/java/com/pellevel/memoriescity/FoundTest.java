@@ -22,6 +22,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.image.cut.activity.ShowImageActivity;
@@ -442,18 +446,18 @@ public class FoundTest extends AppTest {
 				continue;
 			List<String> texts = new ArrayList<String>();
 			shown.add(texts);
-			((TextView) laba.findViewById(R.id.txt_content)).addTextChangedListener(new android.text.TextWatcher() {
+			((TextView) laba.findViewById(R.id.txt_content)).addTextChangedListener(new TextWatcher() {
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					texts.add(s.toString());
 				}
-				public void afterTextChanged(android.text.Editable s) {}
+				public void afterTextChanged(Editable s) {}
 			});
 		}
 		// what the server pushes; the first one lacks its sender
-		cn.jpush.android.api.JPushInterface.push("坏的", "{}");
-		cn.jpush.android.api.JPushInterface.push("周末爬山", "{\"nickName\":\"阿强\"}");
-		cn.jpush.android.api.JPushInterface.push("晚上聚餐", "{\"nickName\":\"阿飞\"}");
+		JPushInterface.push("坏的", "{}");
+		JPushInterface.push("周末爬山", "{\"nickName\":\"阿强\"}");
+		JPushInterface.push("晚上聚餐", "{\"nickName\":\"阿飞\"}");
 		settle();
 		assertEquals(Arrays.asList(Arrays.asList("周末爬山"), Arrays.asList("周末爬山")), shown);
 		// a banner stays up about ten seconds

@@ -540,9 +540,8 @@ public class GroupChatTest extends AppTest {
 		MainActivity main = signedIn(A, "小明");
 		// 小明 has logged in on another phone since
 		FakeBackend.user(A).sid = "other";
-		ListView lv = messagesTab(main);
-		android.widget.TextView header = (android.widget.TextView) ((LinearLayout) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
-		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+		messagesTab(main);
+		waitFor(() -> "下拉刷新".equals(FoundTest.header(main, R.id.lv_message)));
 	}
 
 	@Test

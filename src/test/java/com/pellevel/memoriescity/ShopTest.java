@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import fakebackend.FakeBackend;
 
@@ -421,7 +422,8 @@ public class ShopTest extends AppTest {
 		System.setProperty("memoriescity.server", "http://127.0.0.1:1");
 		try {
 			storesTab(main);
-			waitForToast("网络异常");
+			// the main screen's other requests fail meanwhile and toast too
+			waitFor(() -> ShadowToast.showedToast("网络异常"));
 		} finally {
 			System.setProperty("memoriescity.server", FakeBackend.start());
 		}
