@@ -132,7 +132,7 @@ public class AccountTest extends AppTest {
 		type(regist, R.id.et_nichen, "小红");
 		type(regist, R.id.et_telephone, "13900000001");
 		click(regist, R.id.btn_code);
-		waitFor(() -> toast() != null && toast().startsWith("已向您13900000001手机发送短信验证码"));
+		waitForToast("已向您13900000001手机发送短信验证码，若60秒内未收到短信，请点击重新获取.");
 		Button code = (Button) regist.findViewById(R.id.btn_code);
 		assertFalse(code.isEnabled());
 		waitFor(() -> code.getText().toString().equals("获取验证码(60)"));
@@ -234,7 +234,7 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入正确的手机号码", toast());
 		type(reset, R.id.et_telephone, "13800000004");
 		click(reset, R.id.btn_code);
-		waitFor(() -> toast() != null && toast().startsWith("已向您13800000004"));
+		waitForToast("已向您13800000004手机发送短信验证码，若60秒内未收到短信，请点击重新获取.");
 		waitFor(() -> ((Button) reset.findViewById(R.id.btn_code)).getText().toString().equals("获取验证码(60)"));
 		click(reset, R.id.btn_change_pwd);
 		assertEquals("请输验证码", toast());
@@ -244,7 +244,7 @@ public class AccountTest extends AppTest {
 		type(reset, R.id.et_pwd, "newpass");
 		click(reset, R.id.btn_change_pwd);
 		waitFor(() -> reset.isFinishing());
-		assertEquals("修改成功", toast());
+		waitForToast("修改成功");
 
 		type(login, R.id.edit_telephone, "13800000004");
 		type(login, R.id.edit_pwd, "oldpass");

@@ -8,14 +8,17 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +72,23 @@ public abstract class AppTest {
 		MemoriesCityApplication.isLoadAlbum = false;
 	}
 
+	/**
+	 * Lets the requests a test leaves going (a screen opened last starts its own) come back before it ends, so
+	 * that their replies don't land in the next test, with the application already gone.
+	 */
+	@After
+	public void finishRequests() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+				break;
+			sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper, giving the app's worker threads time, until the condition holds (10 s at most). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -101,9 +121,13 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
 
-	/** Waits until a toast with this text shows. */
+	/**
+	 * Waits until a toast with this text shows, even if a late reply of an earlier test toasts after it, then
+	 * forgets the toasts shown so far, so that the next wait needs a new one.
+	 */
 	protected static void waitForToast(String text) {
-		waitFor(() -> text.equals(toast()));
+		waitFor(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

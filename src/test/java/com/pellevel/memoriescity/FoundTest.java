@@ -144,10 +144,10 @@ public class FoundTest extends AppTest {
 		waitFor(() -> rows(lv, R.id.tv_content).size() == 3);
 		assertTrue(row(lv, 1).findViewById(R.id.linear_dianzan).performClick());
 		waitFor(() -> "1".equals(rows(lv, R.id.tv_dianzan).get(1)));
-		assertEquals("点赞成功", toast());
+		waitForToast("点赞成功");
 		assertTrue(row(lv, 1).findViewById(R.id.linear_dianzan).performClick());
 		waitFor(() -> "0".equals(rows(lv, R.id.tv_dianzan).get(1)));
-		assertEquals("取消点赞成功", toast());
+		waitForToast("取消点赞成功");
 
 		assertTrue(row(lv, 1).findViewById(R.id.iv_logo).performClick());
 		UserDetialsActivity profile = follow(board, UserDetialsActivity.class);
@@ -220,7 +220,7 @@ public class FoundTest extends AppTest {
 		type(send, R.id.edit_content, "今天天气不错");
 		click(send, R.id.btn_submit);
 		waitFor(() -> send.isFinishing());
-		assertEquals("发布成功", toast());
+		waitForToast("发布成功");
 		shadowOf(board).receiveResult(create, shadowOf(send).getResultCode(), null);
 		ListView lv = (ListView) board.findViewById(R.id.lv_message_board);
 		waitFor(() -> rows(lv, R.id.tv_content).equals(Arrays.asList("今天天气不错")));

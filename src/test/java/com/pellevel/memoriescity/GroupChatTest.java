@@ -102,7 +102,7 @@ public class GroupChatTest extends AppTest {
 		type(content, R.id.et_notice, "每周六下午");
 		click(content, R.id.title_right);
 		waitFor(() -> content.isFinishing());
-		assertEquals("创建成功", toast());
+		waitForToast("创建成功");
 		shadowOf(add).receiveResult(content.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(add.isFinishing());
 		shadowOf(mine).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
@@ -159,7 +159,7 @@ public class GroupChatTest extends AppTest {
 		click(detail, R.id.btn_click);
 		confirm(detail);
 		waitFor(() -> detail.isFinishing());
-		assertEquals("申请成功,请耐心等待群主确认.", toast());
+		waitForToast("申请成功,请耐心等待群主确认.");
 	}
 
 	/** The conversation list of the messages tab. */
@@ -255,12 +255,12 @@ public class GroupChatTest extends AppTest {
 		waitFor(() -> grid.getAdapter().getCount() == 3 && grid.getAdapter().getItem(1) != null);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 2);
-		assertEquals("删除成功", toast());
+		waitForToast("删除成功");
 		type(editor, R.id.txt_group_name, "篮球二群");
 		type(editor, R.id.txt_group_intruduce, "改到周日");
 		click(editor, R.id.title_right);
 		waitFor(() -> editor.isFinishing());
-		assertEquals("修改成功", toast());
+		waitForToast("修改成功");
 		shadowOf(detail).receiveResult(editor.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> "篮球二群".equals(text(detail, R.id.tv_group_name)));
 		assertEquals("改到周日", text(detail, R.id.txt_group_notice));
@@ -274,7 +274,7 @@ public class GroupChatTest extends AppTest {
 		tapRow(friends, 0);
 		click(add, R.id.title_right);
 		waitFor(() -> add.isFinishing());
-		assertEquals("添加成功", toast());
+		waitForToast("添加成功");
 		shadowOf(detail).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> "3".equals(text(detail, R.id.tv_group_number)));
 
@@ -286,7 +286,7 @@ public class GroupChatTest extends AppTest {
 		tapRow(lv, 1);
 		confirm(members);
 		waitFor(() -> "[小明, 阿强]".equals(texts(lv, R.id.txt_name).toString()));
-		assertEquals("移除成功", toast());
+		waitForToast("移除成功");
 		shadowOf(detail).receiveResult(members.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> "2".equals(text(detail, R.id.tv_group_number)));
 	}
@@ -302,7 +302,7 @@ public class GroupChatTest extends AppTest {
 		click(detail, R.id.btn_click);
 		confirm(detail);
 		waitFor(() -> detail.isFinishing());
-		assertEquals("成功退出该群", toast());
+		waitForToast("成功退出该群");
 		click(main, R.id.linear_mygroups);
 		assertEquals("[]", loaded(list(follow(main, MyGroupsActivity.class), R.id.lv_groups), R.id.txt_group_name).toString());
 
@@ -311,7 +311,7 @@ public class GroupChatTest extends AppTest {
 		click(own, R.id.btn_click);
 		confirm(own);
 		waitFor(() -> own.isFinishing());
-		assertEquals("该群已解散", toast());
+		waitForToast("该群已解散");
 		click(main, R.id.linear_mygroups);
 		assertEquals("[]", loaded(list(follow(main, MyGroupsActivity.class), R.id.lv_groups), R.id.txt_group_name).toString());
 	}

@@ -234,7 +234,7 @@ public class ShellTest extends AppTest {
 		type(feedback, R.id.et_feedback, "1+1=2，C++ 很好用 & 100% 谢谢");
 		click(feedback, R.id.btn_feedback);
 		waitFor(() -> feedback.isFinishing());
-		assertEquals("您的建议已提交完毕,我们将竭诚为您服务", toast());
+		waitForToast("您的建议已提交完毕,我们将竭诚为您服务");
 		assertEquals("1+1=2，C++ 很好用 & 100% 谢谢", FakeBackend.feedbacks().get(0).getString("content"));
 		assertEquals("13800000041", FakeBackend.feedbacks().get(0).getString("userName"));
 	}

@@ -169,7 +169,7 @@ public class ShopTest extends AppTest {
 		ListView packages = (ListView) c.findViewById(R.id.lv_packages);
 		packages.getAdapter().getView(position, null, packages).performClick();
 		click(c, R.id.btn_buy);
-		waitFor(() -> toast() != null && toast().endsWith("已提交,等待支付"));
+		waitForToast("订单已提交,等待支付");
 		String order = null;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("all"))
 			if (item.msg.contains("orderId"))

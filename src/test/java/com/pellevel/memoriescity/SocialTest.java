@@ -358,7 +358,7 @@ public class SocialTest extends AppTest {
 		waitFor(() -> "关注".equals(text(again, R.id.txt_follow)));
 		click(again, R.id.linear_blacklist);
 		waitFor(() -> "拉黑".equals(text(again, R.id.txt_blacklist)));
-		assertEquals("已取消拉黑", toast());
+		waitForToast("已取消拉黑");
 
 		click(again, R.id.linear_talking);
 		Intent chat = shadowOf(again).getNextStartedActivity();
@@ -396,7 +396,7 @@ public class SocialTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		click(e, R.id.title_right);
 		waitFor(() -> e.isFinishing());
-		assertEquals("修改成功", toast());
+		waitForToast("修改成功");
 		shadowOf(p).receiveResult(e.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> "小明明".equals(text(p, R.id.title_center)));
 		assertEquals("天天向上", text(p, R.id.txt_sign));
@@ -418,7 +418,7 @@ public class SocialTest extends AppTest {
 		assertEquals("添加成功", toast());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_delete).performClick();
 		waitFor(() -> grid.getAdapter().getItem(3) == null);
-		assertEquals("删除成功", toast());
+		waitForToast("删除成功");
 		UserDetialsActivity mine = open(UserDetialsActivity.class, p.getIntent());
 		GridView shown = (GridView) mine.findViewById(R.id.grid_member_ring);
 		waitFor(() -> shown.getAdapter().getCount() == 3);
