@@ -79,13 +79,7 @@ public abstract class AppTest {
 	@After
 	public void finishRequests() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
-				break;
-			sleep(20);
-		} while (System.currentTimeMillis() < end);
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
