@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 
@@ -542,6 +543,22 @@ public class GroupChatTest extends AppTest {
 		FakeBackend.user(A).sid = "other";
 		messagesTab(main);
 		waitFor(() -> "下拉刷新".equals(FoundTest.header(main, R.id.lv_message)));
+	}
+
+	@Test
+	public void listsStopRefreshingWhenTheServerCantBeReached() throws Exception {
+		MainActivity main = signedIn(A, "小明");
+		String server = System.getProperty("memoriescity.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("memoriescity.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			messagesTab(main);
+			MyGroupsActivity groups = open(MyGroupsActivity.class);
+			waitFor(() -> "下拉刷新".equals(FoundTest.header(main, R.id.lv_message)) && "下拉刷新".equals(FoundTest.header(groups, R.id.lv_groups)));
+		} finally {
+			System.setProperty("memoriescity.server", server);
+		}
 	}
 
 	@Test

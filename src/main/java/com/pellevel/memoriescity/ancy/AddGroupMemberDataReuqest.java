@@ -106,6 +106,11 @@ public class AddGroupMemberDataReuqest implements PageAndRefreshRequestService {
 					handler.sendMessage(msg);
 				}
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}

@@ -95,6 +95,11 @@ public class CommunicationDataReuqest implements PageAndRefreshRequestService {
 					handler.sendEmptyMessage(1);
 				}
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}

@@ -87,6 +87,11 @@ public class FriendsDataReuqest implements PageAndRefreshRequestService {
 					handler.sendMessage(msg);
 				}
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}

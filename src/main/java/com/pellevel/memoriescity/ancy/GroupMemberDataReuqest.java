@@ -85,6 +85,11 @@ public class GroupMemberDataReuqest implements PageAndRefreshRequestService {
 					handler.sendMessage(msg);
 				}
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}

@@ -72,6 +72,11 @@ public class GroupsDataReuqest implements PageAndRefreshRequestService {
 					handler.sendMessage(msg);
 				}
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}

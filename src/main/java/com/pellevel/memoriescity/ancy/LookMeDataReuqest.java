@@ -82,6 +82,11 @@ public class LookMeDataReuqest implements PageAndRefreshRequestService {
 					handler.sendMessage(msg);
 				}
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}

@@ -66,7 +66,7 @@ public class NearbyItemDataReuqest implements PageAndRefreshRequestService {
 		url=url+Util.assembleUrl(map);
 		 
 		// No cookie and no dialog. getResult only runs for a non-empty body that is not an error
-		// marker, so on failure this request never completes the callback.
+		// marker; on failure getError completes the callback with no rows.
 		RequestAncy mRequestAncy=new RequestAncy(url, null, false ,Connector.HttpMethod.GET,mContext, false, new GetResultInterface() {
 			
 			@Override
@@ -95,6 +95,11 @@ public class NearbyItemDataReuqest implements PageAndRefreshRequestService {
 					   msg.arg1 = totalpage;
 						handler.sendMessage(msg);
 				}
+			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
 			}
 		});
 		mRequestAncy.execute("");

@@ -78,6 +78,11 @@ public class RecentContactFriendsDataReuqest implements PageAndRefreshRequestSer
 				   msg.arg1 = page;
 					handler.sendMessage(msg);
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 		 

@@ -79,22 +79,25 @@ public class RequestAncy extends AsyncTask<String, String, String> {
 				progressDialog.dismiss();
 			}
 		}
-		// The callback runs only for a non-empty body that is none of "is error", "is not normal"
-		// or "network error". Every other case ends with a toast and no callback.
+		// getResult runs only for a non-empty body that is none of "is error", "is not normal"
+		// or "network error". Every other case ends with a toast and getError.
 		if (mContext != null && mGetResultInterface != null) {
 			if (result==null||result.equals("")) {
 				Toast.makeText(mContext, "返回数据为null", Toast.LENGTH_SHORT).show();
+				mGetResultInterface.getError();
 			} else {
 				if (result.equals("is error") || result.equals("is not normal")) {
 					Toast.makeText(mContext,
 							mContext.getString(R.string.toast_request_error),
 							Toast.LENGTH_SHORT).show();
+					mGetResultInterface.getError();
 				} else {
 					if (result.equals("network error")) {
 
 						Toast.makeText(mContext,
 								mContext.getString(R.string.toast_network_error),
 								Toast.LENGTH_SHORT).show();
+						mGetResultInterface.getError();
 					} else {
 						mGetResultInterface.getResult(result);
 						ILog.d("RequestAncy", "response:---" + result);

@@ -108,6 +108,11 @@ public class SearchDataReuqest implements PageAndRefreshRequestService {
 				
 				update(list);
 			}
+
+			@Override
+			public void getError() {
+				handler.sendEmptyMessage(1);
+			}
 		});
 		mRequestAncy.execute("");
 	}
