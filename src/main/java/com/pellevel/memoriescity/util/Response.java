@@ -48,7 +48,7 @@ public class Response {
 			if (Obj.getInt("ret") == 0) {
 				loginSalt=Obj.getString("loginSalt");
 			}else {
-				Toast.makeText(mContext,Obj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,Obj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class Response {
 				SharedManager.getInstance(mContext).setLoginUrl(getString(dataObj,"logo"));
 				isLogin=true;				
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class Response {
 			if (tempObj.getInt("ret") == 0) {
 				isCode=true;				
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -133,7 +133,7 @@ public class Response {
 					list.add(mPosters);	
 				}
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -151,16 +151,16 @@ public class Response {
 			if (tempObj.getInt("ret") == 0) {
 				isSet=true;	
 				if (tempObj.getString("retInfo").equals("")) {
-					Toast.makeText(mContext,tips,0).show();
+					Toast.makeText(mContext,tips,Toast.LENGTH_SHORT).show();
 				}else {
-					Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+					Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 				}				
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(mContext,"解析异常",0).show();
+			Toast.makeText(mContext,"解析异常",Toast.LENGTH_SHORT).show();
 		}
 		return isSet;
 	}
@@ -174,17 +174,17 @@ public class Response {
 			JSONObject tempObj=new JSONObject(data);
 			if (tempObj.getInt("ret") == 0) {
 				if (tempObj.getString("retInfo").equals("")) {
-					Toast.makeText(mContext,tips,0).show();
+					Toast.makeText(mContext,tips,Toast.LENGTH_SHORT).show();
 				}else {
-					Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+					Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 				}
 				zanCount=tempObj.getString("count");
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(mContext,"解析异常",0).show();
+			Toast.makeText(mContext,"解析异常",Toast.LENGTH_SHORT).show();
 		}
 		return zanCount;
 	}
@@ -198,16 +198,16 @@ public class Response {
 			JSONObject tempObj=new JSONObject(data);
 			if (tempObj.getInt("ret") == 0) {
 				if (tempObj.getString("retInfo").equals("")) {
-					Toast.makeText(mContext,tips,0).show();
+					Toast.makeText(mContext,tips,Toast.LENGTH_SHORT).show();
 				}else {
-					Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+					Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(mContext,"解析异常",0).show();
+			Toast.makeText(mContext,"解析异常",Toast.LENGTH_SHORT).show();
 		}
 		return isPush;
 	}
@@ -249,7 +249,7 @@ public class Response {
 					list.add(groupDetial);
 				}
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -291,7 +291,7 @@ public class Response {
 				groupDetial.setGroupRelation(getString(groupObj, "groupRelation"));
 
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -335,7 +335,7 @@ public class Response {
 					list.add(mUser);
 				}
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -392,7 +392,7 @@ public class Response {
 				mUserExtra.setHobby(getString(tempObj, "hobby"));
 				userDetials.setExtra(mUserExtra);
 			}else {
-				Toast.makeText(mContext,obj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,obj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -415,7 +415,7 @@ public class Response {
 				dataNumber.setFriCount(getString(tempObj, "friCount"));
 
 			}else {
-				Toast.makeText(mContext,obj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,obj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -461,7 +461,7 @@ public class Response {
 					list.add(mShellBis);
 				}
 			}else {
-				Toast.makeText(mContext,obj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,obj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
@@ -498,7 +498,7 @@ public class Response {
 					list.add(mMessageBean);
 				}
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -527,7 +527,7 @@ public class Response {
 					list.add(mMemberRecharge);
 				}
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -546,9 +546,9 @@ public class Response {
 				JSONObject jsonObject=tempObj.getJSONObject("res_data");
 				SharedManager.getInstance(mContext).setImageUrl(getString(jsonObject,"head_img_url"));
 				isCode = true;
-				Toast.makeText(mContext, "图片上传成功!",0).show();
+				Toast.makeText(mContext, "图片上传成功!",Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -565,9 +565,9 @@ public class Response {
 			JSONObject tempObj = new JSONObject(data);
 			if (tempObj.getInt("ret") == 0) {
 				isChange=true;
-				Toast.makeText(mContext, "您的建议已提交完毕,我们将竭诚为您服务", 0).show();
+				Toast.makeText(mContext, "您的建议已提交完毕,我们将竭诚为您服务", Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -607,7 +607,7 @@ public class Response {
 				type.setMaAgesType(mAgesType);
 				type.setmJobType(mJobType);
 			}else {
-				Toast.makeText(mContext,Obj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,Obj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -625,7 +625,7 @@ public class Response {
 			if (tempObj.getInt("ret") == 0) {
 				isDeleteMember=true;
 			}else {
-				Toast.makeText(mContext,tempObj.getString("retInfo"),0).show();
+				Toast.makeText(mContext,tempObj.getString("retInfo"),Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
