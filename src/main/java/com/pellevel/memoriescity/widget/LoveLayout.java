@@ -22,7 +22,6 @@ import com.pellevel.memoriescity.util.SharedManager;
 import com.pellevel.memoriescity.util.ToastUtils;
 import com.pellevel.memoriescity.util.Util;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -339,7 +338,7 @@ public class LoveLayout extends LinearLayout implements View.OnClickListener {
 	private String getPath(int index, ConfessionModel mConfessionModel) {
 		String path = "";
 		if(mConfessionModel.getConfess().size() > index){
-			path = ((ConfessionModel.Confession) mConfessionModel.getConfess().get(index)).getFlogo();
+			path = mConfessionModel.getConfess().get(index).getFlogo();
 		}
 		return path;
 	}
@@ -363,7 +362,7 @@ public class LoveLayout extends LinearLayout implements View.OnClickListener {
         		// 打开表白详情
 				Intent intent = new Intent(mContext, ConfessionDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("model", (Serializable) mConfessionModel.getConfess().get(column));
+				bundle.putSerializable("model", mConfessionModel.getConfess().get(column));
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
         	}
