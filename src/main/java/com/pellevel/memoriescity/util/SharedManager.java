@@ -200,8 +200,8 @@ public class SharedManager {
 		return mSharedPreferences.getString("sellerId", "");
 	}
 
-	public void setAtendId(String sellerId) {
-		edit.putString("atendId", sellerId);
+	public void setAtendId(String atendId) {
+		edit.putString("atendId", atendId);
 		edit.commit();
 	}
 
@@ -209,8 +209,8 @@ public class SharedManager {
 		return mSharedPreferences.getString("atendId", "");
 	}
 
-	public void setPerConsumer(String sellerId) {
-		edit.putString("perConsumer", sellerId);
+	public void setPerConsumer(String perConsumer) {
+		edit.putString("perConsumer", perConsumer);
 		edit.commit();
 	}
 
@@ -228,8 +228,8 @@ public class SharedManager {
 		edit.commit();
 	}
 
-	public void saveAppVersion(String carId) {
-		edit.putString(SHARE_KEY_APP_VERSION, carId).commit();
+	public void saveAppVersion(String appVersion) {
+		edit.putString(SHARE_KEY_APP_VERSION, appVersion).commit();
 	}
 
 	public String getAppVersion() {
