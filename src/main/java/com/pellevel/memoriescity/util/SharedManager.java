@@ -233,9 +233,8 @@ public class SharedManager {
 	}
 
 	public String getAppVersion() {
-		String userType = mSharedPreferences.getString(SHARE_KEY_APP_VERSION,
+		return mSharedPreferences.getString(SHARE_KEY_APP_VERSION,
 				"");
-		return userType;
 	}
 
 }
