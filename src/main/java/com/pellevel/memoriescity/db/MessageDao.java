@@ -183,15 +183,15 @@ public class MessageDao {
 			for (int i = 0; i < type.getmJobType().size(); i++) {
 				db.execSQL("insert into jobs_type(job_id,name,logo) values(?,?,?)",
 						new Object[] {
-								String.valueOf(((JobType) type.getmJobType().get(i)).getId()),
-								String.valueOf(((JobType) type.getmJobType().get(i)).getName()),
-								String.valueOf(((JobType) type.getmJobType().get(i)).getLogo()) });
+								String.valueOf(type.getmJobType().get(i).getId()),
+								String.valueOf(type.getmJobType().get(i).getName()),
+								String.valueOf(type.getmJobType().get(i).getLogo()) });
 			}
 			for (int i = 0; i < type.getMaAgesType().size(); i++) {
 				db.execSQL("insert into ages_type(age_id,name) values(?,?)",
 						new Object[] {
-								String.valueOf(((AgesType) type.getMaAgesType().get(i)).getId()),
-								String.valueOf(((AgesType) type.getMaAgesType().get(i)).getName()) });
+								String.valueOf(type.getMaAgesType().get(i).getId()),
+								String.valueOf(type.getMaAgesType().get(i).getName()) });
 			}
 			// The saved flag is set only after both lists are written, and only when the database
 			// was open.
