@@ -506,7 +506,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 	public void registerMessageReceiver() {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		// Only senders holding the JPUSH_MESSAGE permission can deliver to this receiver.
 		registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
