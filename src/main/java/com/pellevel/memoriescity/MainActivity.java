@@ -606,7 +606,6 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
     	@Override
         public void onReceive(final Context context, Intent intent) {
 			String msgId = intent.getStringExtra("msgid");
-			intent.getStringExtra("from");
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
 			String type = message.getStringAttribute("type", null);
 			ChatType groupType = message.getChatType();
