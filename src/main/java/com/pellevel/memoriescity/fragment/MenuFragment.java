@@ -324,7 +324,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		// 100 is the logout confirmation. Every other request code, whatever its result, refreshes
 		// counts and profile.
 		if(requestCode==100){
-			getActivity();
 			if(Activity.RESULT_OK==resultCode){
 				loginOut();
 			}
