@@ -92,8 +92,8 @@ public class FeedBackActivity extends BaseActivity {
 
                         // The screen closes only when the response reports success; otherwise the
                         // text stays for another try.
-                        boolean isLogin = Response.getInstance(mContext).getFeedBackJson(result);
-                        if (isLogin) {
+                        boolean isSuccess = Response.getInstance(mContext).getFeedBackJson(result);
+                        if (isSuccess) {
                             finish();
                         }
                     }
