@@ -433,8 +433,7 @@ public class RegistActivity extends BaseActivity implements MyDateDialog.DateRes
 						String key = Response.getInstance(mContext)
 								.verificationLoginJson(result);
 						if (key != null) {
-							String startStr = passWord;
-							String passwdStr = MD5.Md5(MD5.Md5(startStr) + URL.PASSWORD);
+							String passwdStr = MD5.Md5(MD5.Md5(passWord) + URL.PASSWORD);
 							passwdStr = MD5.Md5(passwdStr + key);
 
 							String str = Util.getInstance(mContext)
