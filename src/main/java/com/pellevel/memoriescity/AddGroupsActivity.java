@@ -193,10 +193,10 @@ public class AddGroupsActivity extends BaseFragmentActivity {
             // Only the visible tab's selection is sent; ticks on the other tab are ignored.
             switch (mCurrentPage) {
                 case 0:
-                    String str0 = ((RecentContactFriendsFragment) fragmentList.get(0)).getChoise();
-                    if(!TextUtils.isEmpty(str0)){
+                    String recentMembers = ((RecentContactFriendsFragment) fragmentList.get(0)).getChoise();
+                    if(!TextUtils.isEmpty(recentMembers)){
                         Intent i=new Intent(mContext,AddGroupsContentActivity.class);
-                        i.putExtra("member",str0);
+                        i.putExtra("member",recentMembers);
                         // The chain finishes through onActivityResult when the child returns
                         // RESULT_OK.
                         startActivityForResult(i,1);
@@ -206,10 +206,10 @@ public class AddGroupsActivity extends BaseFragmentActivity {
 
                     break;
                 case 1:
-                    String str1 = ((FriendsFragment) fragmentList.get(1)).getChoise();
-                    if(!TextUtils.isEmpty(str1)) {
+                    String friendMembers = ((FriendsFragment) fragmentList.get(1)).getChoise();
+                    if(!TextUtils.isEmpty(friendMembers)) {
                         Intent it = new Intent(mContext, AddGroupsContentActivity.class);
-                        it.putExtra("member", str1);
+                        it.putExtra("member", friendMembers);
                         startActivityForResult(it, 1);
                     }else{
                         Toast.makeText(mContext, "请选择成员", Toast.LENGTH_SHORT).show();
