@@ -112,11 +112,11 @@ public class AddGroupsActivity extends BaseFragmentActivity {
 
     private void initViewPager(){
         fragmentList=new ArrayList<Fragment>();
-        Fragment information_fragment = new RecentContactFriendsFragment();
-        Fragment life_fragment = new FriendsFragment();
+        Fragment recentContactFragment = new RecentContactFriendsFragment();
+        Fragment friendsFragment = new FriendsFragment();
 
-        fragmentList.add(information_fragment);
-        fragmentList.add(life_fragment);
+        fragmentList.add(recentContactFragment);
+        fragmentList.add(friendsFragment);
 
         mViewPager.setAdapter(new CollectorPagerAdapter(this.getSupportFragmentManager(), fragmentList));
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
