@@ -95,15 +95,15 @@ public class NearbyFragment extends Fragment {
 		// 为ViewPage填充数据
 		fragmentList = new ArrayList<Fragment>();
 
-		Fragment recentlyFragment = new NearbyFragmentItem();
-		Fragment nearbyFragment = new FriendsFragment();
-		Fragment hotFragment = new GroupsFragment();
-		Fragment favoredFragment = new GroupItemFragment();
+		Fragment nearbyItemFragment = new NearbyFragmentItem();
+		Fragment friendsFragment = new FriendsFragment();
+		Fragment groupsFragment = new GroupsFragment();
+		Fragment groupItemFragment = new GroupItemFragment();
 
-		fragmentList.add(recentlyFragment);
-		fragmentList.add(nearbyFragment);
-		fragmentList.add(hotFragment);
-		fragmentList.add(favoredFragment);
+		fragmentList.add(nearbyItemFragment);
+		fragmentList.add(friendsFragment);
+		fragmentList.add(groupsFragment);
+		fragmentList.add(groupItemFragment);
 
 		mViewPager.setAdapter(new CollectorPagerAdapter(getActivity()
 				.getSupportFragmentManager(), fragmentList));
@@ -150,9 +150,9 @@ public class NearbyFragment extends Fragment {
 								// These casts depend on the order of fragmentList in
 								// initViewPager: index 1 is a FriendsFragment and index 2 is a
 								// GroupsFragment.
-								FriendsFragment hotFragment = (FriendsFragment) fragmentList
+								FriendsFragment friendsFragment = (FriendsFragment) fragmentList
 										.get(mCurrentPage);
-								hotFragment.load();
+								friendsFragment.load();
 							}
 							break;
 
@@ -160,8 +160,8 @@ public class NearbyFragment extends Fragment {
 							mViewPager.setCurrentItem(2);
 							if (mCurrentPage != 2) {
 								mCurrentPage = 2;
-								GroupsFragment favoredFragment = (GroupsFragment) fragmentList.get(mCurrentPage);
-								favoredFragment.load();
+								GroupsFragment groupsFragment = (GroupsFragment) fragmentList.get(mCurrentPage);
+								groupsFragment.load();
 							}
 							break;
 
