@@ -90,14 +90,14 @@ public class UserDetialsActivity extends BaseActivity {
 			// Chat needs the nickname, distance and logo from the loaded profile, so the click
 			// does nothing until getData has returned.
 			if (bean != null) {
-				Intent Intent = new Intent(mContext, ChatActivity.class);
-				Intent.putExtra("chatType", 0);
-				Intent.putExtra("nickName", bean.getNickName());
-				Intent.putExtra("userName",
+				Intent chatIntent = new Intent(mContext, ChatActivity.class);
+				chatIntent.putExtra("chatType", 0);
+				chatIntent.putExtra("nickName", bean.getNickName());
+				chatIntent.putExtra("userName",
 						getIntent().getStringExtra("userName"));
-				Intent.putExtra("distance", bean.getDistance());
-				Intent.putExtra("ImgUrl", bean.getLogo());
-				startActivity(Intent);
+				chatIntent.putExtra("distance", bean.getDistance());
+				chatIntent.putExtra("ImgUrl", bean.getLogo());
+				startActivity(chatIntent);
 			}
 			break;
 		case R.id.linear_follow:
