@@ -65,9 +65,9 @@ public class ForwardMessageActivity extends BaseActivity {
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        String strr = "是否转发到:" + mUser.getNickName();
+                        String msg = "是否转发到:" + mUser.getNickName();
                         // Request code 0 is the only code onActivityResult acts on.
-                        startActivityForResult(new Intent(mContext, AlertDialog.class).putExtra("titleIsCancel", true).putExtra("msg", strr).putExtra
+                        startActivityForResult(new Intent(mContext, AlertDialog.class).putExtra("titleIsCancel", true).putExtra("msg", msg).putExtra
                                         ("cancel", true), 0
                         );
                     }
