@@ -282,11 +282,11 @@ public class MessageFragment extends Fragment implements AdapterClick {
 	 * 清空所有会话
 	 */
 	public void emptyHistory() {
-		String st5 = getResources().getString(
+		String msg = getResources().getString(
 				R.string.Whether_to_empty_all_chats);
 		// Request code 1 routes the dialog result to the delete branch in onActivityResult.
 		startActivityForResult(new Intent(getActivity(), AlertDialog.class)
-				.putExtra("titleIsCancel", true).putExtra("msg", st5)
+				.putExtra("titleIsCancel", true).putExtra("msg", msg)
 				.putExtra("cancel", true), 1);
 	}
 
