@@ -220,7 +220,6 @@ public class MessageFragment extends Fragment implements AdapterClick {
 		if(requestCode==SYS_MESSAGE_ID||requestCode==0){
 		     loading();	
 		}else if (requestCode == 1) {
-			getActivity();
 			if (Activity.RESULT_OK == resultCode) {
 				// position was stored by setDeleteClick before the dialog opened. A null row at 0
 				// is the system-message row, whose table is dropped.
