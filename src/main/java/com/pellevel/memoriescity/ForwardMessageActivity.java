@@ -11,6 +11,7 @@ import com.pellevel.memoriescity.ancy.FriendsDataReuqest;
 import com.pellevel.memoriescity.bean.User;
 import com.pellevel.memoriescity.chat.AlertDialog;
 import com.pellevel.memoriescity.chat.ChatActivity;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.widget.TitleLayout;
 
 /**
@@ -93,7 +94,7 @@ public class ForwardMessageActivity extends BaseActivity {
                     intent.putExtra("nickName", mUser.getNickName());
                     intent.putExtra("userName", mUser.getUserName());
                     intent.putExtra("ImgUrl", mUser.getLogo());
-                    intent.putExtra("chatType", 0);
+                    intent.putExtra("chatType", URL.CHATTYPE_SINGLE);
                     intent.putExtra("distance", mUser.getDistance());
                     startActivity(intent);
                     // RESULT_OK tells the caller the forward went ahead before this screen closes.

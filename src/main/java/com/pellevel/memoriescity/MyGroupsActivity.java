@@ -12,6 +12,7 @@ import com.pellevel.memoriescity.ancy.GroupsDataReuqest;
 import com.pellevel.memoriescity.bean.GroupDetial;
 import com.pellevel.memoriescity.chat.ChatActivity;
 import com.pellevel.memoriescity.found.request.NearbyGroupsReuqest;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.widget.TitleLayout;
 
 /**
@@ -115,7 +116,7 @@ public class MyGroupsActivity extends BaseActivity{
 				}else {
 					//进入聊天界面
 					Intent intent = new Intent(mContext, ChatActivity.class);
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", URL.CHATTYPE_GROUP);
 					intent.putExtra("nickName", mGroupDetial.getGroupName());
 					intent.putExtra("userName", mGroupDetial.getHxGroupId());//群组环信ID
 					intent.putExtra("group_id", mGroupDetial.getId());

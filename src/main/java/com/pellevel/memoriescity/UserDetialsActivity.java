@@ -24,6 +24,7 @@ import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.ImageLoadreHelper;
 import com.pellevel.memoriescity.util.Response;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.util.Util;
 import com.pellevel.memoriescity.widget.NoScrollGridView;
 import com.pellevel.memoriescity.widget.TitleLayout;
@@ -91,7 +92,7 @@ public class UserDetialsActivity extends BaseActivity {
 			// does nothing until getData has returned.
 			if (bean != null) {
 				Intent chatIntent = new Intent(mContext, ChatActivity.class);
-				chatIntent.putExtra("chatType", 0);
+				chatIntent.putExtra("chatType", URL.CHATTYPE_SINGLE);
 				chatIntent.putExtra("nickName", bean.getNickName());
 				chatIntent.putExtra("userName",
 						getIntent().getStringExtra("userName"));

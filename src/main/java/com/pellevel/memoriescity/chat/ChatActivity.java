@@ -30,6 +30,7 @@ import com.pellevel.memoriescity.GroupDetialsActivity;
 import com.pellevel.memoriescity.R;
 import com.pellevel.memoriescity.util.ILog;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.widget.TitleLayout;
 
 import java.util.Date;
@@ -59,13 +60,13 @@ public class ChatActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
-		chatType = getIntent().getIntExtra("chatType", 0);
+		chatType = getIntent().getIntExtra("chatType", URL.CHATTYPE_SINGLE);
 		toChatUsername = getIntent().getStringExtra("userName");
 
 		mTitleLayout = (TitleLayout) findViewById(R.id.layout_title);
 		mTitleLayout.setCenter(getIntent().getStringExtra("nickName"), 0, 0, true, R.drawable.btn_back_selector1, null);
 		// 群聊可查看群资料
-		if (chatType == 1 && !TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+		if (chatType == URL.CHATTYPE_GROUP && !TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
 			mTitleLayout.setTextRight("群资料", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -159,7 +160,7 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private void sendText(String content) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		if (chatType == 1) {
+		if (chatType == URL.CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 		}
 		message.addBody(new TextMessageBody(content));

@@ -33,6 +33,7 @@ import com.pellevel.memoriescity.util.ILog;
 import com.pellevel.memoriescity.util.MessageUtil;
 import com.pellevel.memoriescity.util.SharedManager;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 
 /**
  * Conversation list. A null entry at data index 0 stands for the system-message row. Request codes
@@ -176,10 +177,10 @@ public class MessageFragment extends Fragment implements AdapterClick {
 				// Type "1" opens a single chat (chatType 0) with distance. Anything else opens a
 				// group chat (chatType 1) with group and owner ids.
 				if (((GroupChat) mAdapter.getAllData().get(index)).getType().equals("1")) {
-					intent.putExtra("chatType", 0);
+					intent.putExtra("chatType", URL.CHATTYPE_SINGLE);
 					intent.putExtra("distance",((GroupChat) mAdapter.getAllData().get(index)).getDistance());
 				} else {
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", URL.CHATTYPE_GROUP);
 					intent.putExtra("group_id", ((GroupChat) mAdapter.getAllData().get(index)).getGroup_id());
 					intent.putExtra("owerId", ((GroupChat) mAdapter.getAllData().get(index)).getOwerId());
 				}
