@@ -64,13 +64,13 @@ public class RecentContactFriendsDataReuqest implements PageAndRefreshRequestSer
 			
 			@Override
 			public void getResult(String result) {
-				List<MessageBean>list2=Response.getInstance(mContext).getMessageJson(result);
+				List<MessageBean>messageList=Response.getInstance(mContext).getMessageJson(result);
 				Message msg = new Message();
 				msg.what = 1;
 				// When parsing returns null, msg.obj stays null and the callback receives a null
 				// list.
-				if (list2!=null) {
-				List<User> list=getNearFriends(emList, list2);
+				if (messageList!=null) {
+				List<User> list=getNearFriends(emList, messageList);
 				msg.obj=list;
 				
 				}
