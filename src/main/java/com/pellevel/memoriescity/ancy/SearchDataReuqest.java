@@ -86,15 +86,15 @@ public class SearchDataReuqest implements PageAndRefreshRequestService {
 				} else {
 					//商家搜索
 					try {
-						SearchShopModel customerModel2 = JSON.parseObject(result, SearchShopModel.class);
-						List<SellerBean> cusList2 = customerModel2.getResults();
+						SearchShopModel shopModel = JSON.parseObject(result, SearchShopModel.class);
+						List<SellerBean> sellerList = shopModel.getResults();
 						list=new ArrayList<Object>();
 						// A null results list shows a toast and calls isNoData. An empty list adds
 						// nothing and reaches update as empty.
-						if (cusList2!=null) {
+						if (sellerList!=null) {
 							
 						
-						for (SellerBean in : cusList2) {
+						for (SellerBean in : sellerList) {
 							list.add(in);
 						}
 						}else {
