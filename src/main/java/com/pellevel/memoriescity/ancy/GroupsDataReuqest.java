@@ -10,6 +10,7 @@ import com.pellevel.memoriescity.inter.GetResultInterface;
 import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.Response;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +66,7 @@ public class GroupsDataReuqest implements PageAndRefreshRequestService {
 					/**
 					 * 如果返回的数据小于20条则表示数据已经全部获取,否则表示还有更多数据,要继续获取
 					 */
-					msg.arg1=data.size() < 20 ? page : page + 1;
+					msg.arg1=data.size() < URL.pageSize ? page : page + 1;
 					handler.sendMessage(msg);
 				} else {
 					msg.arg1=0;

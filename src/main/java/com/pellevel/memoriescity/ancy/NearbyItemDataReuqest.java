@@ -11,6 +11,7 @@ import com.pellevel.memoriescity.inter.GetResultInterface;
 import com.pellevel.memoriescity.util.Connector;
 import com.pellevel.memoriescity.util.Response;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.util.Util;
 
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class NearbyItemDataReuqest implements PageAndRefreshRequestService {
 					// items gives 3.
 					int totalpage=page;
 					// 不足一页时没有下一页
-					if (list.size() < 20) {
+					if (list.size() < URL.pageSize) {
 						totalpage=page;
 					} else {
 						totalpage=page+1;

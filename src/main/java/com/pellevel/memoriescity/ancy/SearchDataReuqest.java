@@ -15,6 +15,7 @@ import com.pellevel.memoriescity.util.ILog;
 import com.pellevel.memoriescity.util.Response;
 import com.pellevel.memoriescity.util.SharedManager;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.util.Util;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class SearchDataReuqest implements PageAndRefreshRequestService {
 		}else {
 			int totalpage=page;
 			// 不足一页时没有下一页
-			if (list.size()<20) {
+			if (list.size()<URL.pageSize) {
 				totalpage=page;
 			} else {
 				totalpage=page+1;
