@@ -67,7 +67,7 @@ public class VoteDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,UserDetialsActivity.class);
-				intent.putExtra("userName", ((AttendInfo)mInfo).getUserName());
+				intent.putExtra("userName", mInfo.getUserName());
 				mContext.startActivity(intent);
 			}
 		});
@@ -89,12 +89,12 @@ public class VoteDetailActivity extends BaseActivity{
 	}
 	
 	protected void updateView() {
-		ImageLoadreHelper.getInstance().displayImage(((AttendInfo)mInfo).getPic(), iv_logo);
-		tv_no.setText("编号："+((AttendInfo)mInfo).getAcode());
-		tv_nickname.setText("昵称："+((AttendInfo)mInfo).getNickName());
+		ImageLoadreHelper.getInstance().displayImage(mInfo.getPic(), iv_logo);
+		tv_no.setText("编号："+mInfo.getAcode());
+		tv_nickname.setText("昵称："+mInfo.getNickName());
 		// Shows the count as received, with the unit appended.
-		txt_vote_count.setText(((AttendInfo)mInfo).getVoteCount()+"票");
-		tv_content.setText(((AttendInfo)mInfo).getDeclaration());
+		txt_vote_count.setText(mInfo.getVoteCount()+"票");
+		tv_content.setText(mInfo.getDeclaration());
 		
 		// Re-enables the button and restores its color each time the view is refreshed.
 		btn_vote.setClickable(true);
@@ -109,7 +109,7 @@ public class VoteDetailActivity extends BaseActivity{
 			// 投票按钮用于分享拉票
 			ShareHelper.getInstance(this).setShareContent("为我拉票",
 					"", "人人最给力~投票走起来！【我来可耻的拉票了，求扩散！】",
-					((AttendInfo) mInfo).getPic());
+					mInfo.getPic());
 			// Limits the share panel to these four platforms, in this order.
 			ShareHelper.getInstance(this).getmController().getConfig().setPlatforms(
 					SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
@@ -118,7 +118,7 @@ public class VoteDetailActivity extends BaseActivity{
 					(Activity) mContext, false);
 		}else if(v.getId() == R.id.btn_user_detail){
 			Intent intent = new Intent(mContext,UserDetialsActivity.class);
-			intent.putExtra("userName", ((AttendInfo)mInfo).getUserName());
+			intent.putExtra("userName", mInfo.getUserName());
 			mContext.startActivity(intent);
 		}
 	}
@@ -144,7 +144,7 @@ public class VoteDetailActivity extends BaseActivity{
 							ToastUtils.getInstance().makeText(mContext,"投票成功！");
 							// The label shows the stored count plus one. The count must be numeric
 							// or the Integer constructor throws.
-							txt_vote_count.setText(new Integer(((AttendInfo)mInfo).getVoteCount())+1+"票");
+							txt_vote_count.setText(new Integer(mInfo.getVoteCount())+1+"票");
 						}else{
 							ToastUtils.getInstance().makeText(mContext,res.getRetInfo());
 						}
