@@ -74,8 +74,8 @@ public class TransactionRecordsActivity extends BaseFragmentActivity {
         int screenW = dm.widthPixels;
         // With two tabs each is half the screen wide. For example, a 1080 px screen and a 200 px
         // cursor give offset 540 and x = (540 - 200) / 2 = 170, centred under the first tab.
-        offset = (int) (screenW / 2);
-        int x = (int) ((offset - width) / 2);
+        offset = screenW / 2;
+        int x = (offset - width) / 2;
         imageSelectBG.setX(x);
     }
 
@@ -145,7 +145,7 @@ public class TransactionRecordsActivity extends BaseFragmentActivity {
         public void onPageSelected(int i) {
             // Page 1 in the example above gives 540 + 170 = 710. Checking the button below fires
             // the radio listener, which updates mCurrentPage and loads the new page.
-            int x = i * offset + (int) ((offset - width) / 2);
+            int x = i * offset + (offset - width) / 2;
             imageSelectBG.setX(x);
             mRadioGroup.check(btn_id.get(i));
         }
