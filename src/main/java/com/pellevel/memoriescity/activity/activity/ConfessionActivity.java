@@ -18,7 +18,6 @@ import com.pellevel.memoriescity.util.Util;
 import com.pellevel.memoriescity.widget.LoveLayout;
 import com.pellevel.memoriescity.widget.TitleLayout;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +84,7 @@ public class ConfessionActivity extends BaseActivity implements LoveLayout.Compl
 			if (null != mConfessionModel && null != mConfessionModel.getConfess() && mConfessionModel.getConfess().size() > index) {
 				Intent intent1 = new Intent(mContext, ConfessionDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("model", (Serializable) mConfessionModel.getConfess().get(index));
+				bundle.putSerializable("model", mConfessionModel.getConfess().get(index));
 				intent1.putExtras(bundle);
 				// "type" true tells the details screen it was opened from the wall, not from the
 				// record list.
@@ -151,7 +150,7 @@ public class ConfessionActivity extends BaseActivity implements LoveLayout.Compl
 	private void call(){
 		// Names the first sender; a null or empty list leaves the text as it was.
 		if (null != mConfessionModel.getConfess() && mConfessionModel.getConfess().size() != 0) {
-			callMe.setText("【" + ((ConfessionModel.Confession) mConfessionModel.getConfess().get(0)).getNickName() + "】 给你发了一条告白");
+			callMe.setText("【" + mConfessionModel.getConfess().get(0).getNickName() + "】 给你发了一条告白");
 		}
 	}
 	
@@ -168,7 +167,7 @@ public class ConfessionActivity extends BaseActivity implements LoveLayout.Compl
 		if (requestCode == 1) {
 			index++;
 			if (mConfessionModel.getConfess().size() > index) {
-				callMe.setText("【" + ((ConfessionModel.Confession) mConfessionModel.getConfess().get(index)).getNickName() + "】 给你发了一条告白");
+				callMe.setText("【" + mConfessionModel.getConfess().get(index).getNickName() + "】 给你发了一条告白");
 			}else{
 				callMe.setText("");
 			}
