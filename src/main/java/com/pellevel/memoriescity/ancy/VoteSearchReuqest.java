@@ -30,12 +30,12 @@ public class VoteSearchReuqest implements PageAndRefreshRequestService {
 	 * Starts at 0 and only grows (see sendRequest).
 	 */
 	private int page = 0;
-	private String actId;
+	private String ano;
 	private String mOderBy = "0";
 
-	public VoteSearchReuqest(Context context, String actId, String orderby) {
+	public VoteSearchReuqest(Context context, String ano, String orderby) {
 		mContext = context;
-		this.actId = actId;
+		this.ano = ano;
 		this.mOderBy = orderby;
 	}
 
@@ -53,7 +53,7 @@ public class VoteSearchReuqest implements PageAndRefreshRequestService {
 		// 请求
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("ano", actId);
+		params.put("ano", ano);
 		params.put("sid", SharedManager.getInstance(mContext).getSid());
 
 		// The request uses the application context, while toasts use mContext.
