@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.pellevel.memoriescity.R;
 import com.pellevel.memoriescity.shop.activity.EditGoodsActivity;
-import com.pellevel.memoriescity.shop.model.PosterModel;
 import com.pellevel.memoriescity.shop.model.ProductionModel;
 import com.pellevel.memoriescity.widget.CustormImageView;
 
@@ -92,7 +91,7 @@ public class GoodsAdapter extends BaseAdapter
 		// With an empty poster list the image is cleared, so a recycled row keeps no other cover.
 		if (data.getPosters().size() > 0)
 		{
-			holder.iv_logo.setImageHttpUrl(((PosterModel) data.getPosters().get(0)).getPath(),
+			holder.iv_logo.setImageHttpUrl(data.getPosters().get(0).getPath(),
 					true);
 		} else
 		{
