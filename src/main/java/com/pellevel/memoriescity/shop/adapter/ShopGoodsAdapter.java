@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.pellevel.memoriescity.R;
 import com.pellevel.memoriescity.shop.activity.GoodDetailActivity;
-import com.pellevel.memoriescity.shop.model.PosterModel;
 import com.pellevel.memoriescity.shop.model.ProductionModel;
 import com.pellevel.memoriescity.util.ImageLoadreHelper;
 import com.pellevel.memoriescity.widget.CustormImageView;
@@ -107,7 +106,7 @@ public class ShopGoodsAdapter extends BaseAdapter
 		// handler, and a recycled cell drops the ones it had.
 		if (mImageBean.getPosters().size() > 0)
 		{
-			ImageLoadreHelper.getInstance().displayImage(((PosterModel) mImageBean.getPosters().get(0)).getPath(),
+			ImageLoadreHelper.getInstance().displayImage(mImageBean.getPosters().get(0).getPath(),
 					viewHolder.mImageView);
 			viewHolder.mImageView.setOnClickListener(new myOnclickListener(mImageBean));
 		} else
