@@ -51,7 +51,7 @@ public class SearchShopActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // The data index is one less than the list position.
-            SellerBean data= (SellerBean)mAdapter.getAllData().get(position-1);
+            SellerBean data= mAdapter.getAllData().get(position-1);
             Intent intent = new Intent(mContext, ShopDetailActivity.class);
             // The whole SellerBean travels as the "data" extra, so it must stay Serializable or
             // Parcelable for this call to compile.
