@@ -20,6 +20,7 @@ import com.pellevel.memoriescity.chat.ChatActivity;
 import com.pellevel.memoriescity.shop.adapter.PostersViewPagerAdapter;
 import com.pellevel.memoriescity.shop.model.PosterModel;
 import com.pellevel.memoriescity.util.SharedManager;
+import com.pellevel.memoriescity.util.URL;
 import com.pellevel.memoriescity.widget.TitleLayout;
 import com.pellevel.memoriescity.wxapi.ShareHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -177,7 +178,7 @@ public class GoodDetailActivity extends BaseActivity {
                     // owner name as niceName.
                     it.putExtra("nickName",
                             getIntent().getStringExtra("niceName"));
-                    it.putExtra("chatType", 0);
+                    it.putExtra("chatType", URL.CHATTYPE_SINGLE);
                     it.putExtra("niceName", owerName);
                     mContext.startActivity(it);
                 }
