@@ -13,6 +13,7 @@ import com.pellevel.memoriescity.shop.action.MyResultCallback;
 import com.pellevel.memoriescity.shop.action.RequestAction;
 import com.pellevel.memoriescity.util.SharedManager;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class VoteSearchReuqest implements PageAndRefreshRequestService {
 								if (res.getRet().equals("0")) {
 									AttendInfo data = res.getAttendInfo();
 									list.add(data);
-									if (list.size() == 20)
+									if (list.size() == URL.pageSize)
 										totalPage++;
 								} else {
 									ToastUtils.getInstance().makeText(

@@ -11,6 +11,7 @@ import com.king.refresh.PageAndRefreshRequestService;
 import com.pellevel.memoriescity.activity.action.ConfessionRecordAction;
 import com.pellevel.memoriescity.activity.model.ConfessionRecordModel;
 import com.pellevel.memoriescity.shop.action.MyResultCallback;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class ConfessionRecordReuqest implements PageAndRefreshRequestService{
 				msg.what = 1;
 				msg.obj = list;
 				// 不足一页(20条)时没有下一页
-				msg.arg1 = list == null || list.size() < 20?page : page + 1;
+				msg.arg1 = list == null || list.size() < URL.pageSize?page : page + 1;
 				handler.sendMessage(msg);
 			}
 			

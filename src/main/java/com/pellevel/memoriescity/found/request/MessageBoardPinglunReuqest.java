@@ -10,6 +10,7 @@ import com.pellevel.memoriescity.found.action.MessagePinglunAction;
 import com.pellevel.memoriescity.found.model.Pinglun;
 import com.pellevel.memoriescity.shop.action.MyResultCallback;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class MessageBoardPinglunReuqest implements PageAndRefreshRequestService 
 				int totalPage = page;
 				// 20 is the page size. Page 2 with 20 items gives totalPage 3, so another page is
 				// asked for. With 8 items it stays 2 and paging stops.
-				if (data.size() < 20) {// -------------------------------------
+				if (data.size() < URL.pageSize) {// -------------------------------------
 										// 判断接受的 数据是否为20个 如果不是则总页数为页数+0
 					totalPage = page;
 				} else {// ------------------------如果为20个 则为页数+1

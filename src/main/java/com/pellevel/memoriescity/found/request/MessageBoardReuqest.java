@@ -10,6 +10,7 @@ import com.pellevel.memoriescity.found.action.MessageAction;
 import com.pellevel.memoriescity.found.model.MessageBoard;
 import com.pellevel.memoriescity.shop.action.MyResultCallback;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class MessageBoardReuqest implements PageAndRefreshRequestService {
 				int totalpage = page;
 				// A final page of exactly 20 still reports one more page. That next request comes
 				// back shorter, possibly empty, and paging then ends.
-				if (data.size() < 20) {// -------------------------------------
+				if (data.size() < URL.pageSize) {// -------------------------------------
 										// 判断接受的 数据是否为20个 如果不是则总页数为页数+0
 					totalpage = page;
 				} else {// ------------------------如果为20个 则为页数+1

@@ -10,6 +10,7 @@ import com.pellevel.memoriescity.bean.GroupDetial;
 import com.pellevel.memoriescity.found.action.NearbyGroupsAction;
 import com.pellevel.memoriescity.shop.action.MyResultCallback;
 import com.pellevel.memoriescity.util.ToastUtils;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class NearbyGroupsReuqest implements PageAndRefreshRequestService {
 				int totalPage = page;
 				// Page size is 20. For example, page 1 with 20 groups reports 2 pages, while page
 				// 1 with 5 groups reports 1 and stops further loads.
-				if (data.size() < 20) {// -------------------------------------
+				if (data.size() < URL.pageSize) {// -------------------------------------
 										// 判断接受的 数据是否为20个 如果不是则总页数为页数+0
 					totalPage = page;
 				} else {// ------------------------如果为20个 则为页数+1

@@ -10,6 +10,7 @@ import com.king.refresh.PageAndRefreshRequestService;
 import com.pellevel.memoriescity.found.action.TransactionRecordsAction;
 import com.pellevel.memoriescity.found.model.TransactionRecords;
 import com.pellevel.memoriescity.shop.action.MyResultCallback;
+import com.pellevel.memoriescity.util.URL;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class TransactionRecordsReuqest implements PageAndRefreshRequestService {
 				int totalpage = page;
 				// Page size is 20. Page 4 with 20 records reports 5 pages so the list asks again,
 				// and page 4 with 12 records reports 4 and stops.
-				if (data.size() < 20) {// -------------------------------------
+				if (data.size() < URL.pageSize) {// -------------------------------------
 										// 判断接受的 数据是否为20个 如果不是则总页数为页数+0
 					totalpage = page;
 				} else {// ------------------------如果为20个 则为页数+1
