@@ -222,11 +222,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 	
 	private void exit(){
-		String st5 = "是否退出登录.";
+		String msg = "是否退出登录.";
 		// Request code 100 is matched in onActivityResult. Only RESULT_OK from the dialog logs
 		// out.
 		startActivityForResult(new Intent(getActivity(), AlertDialog.class)
-		.putExtra("titleIsCancel", true).putExtra("msg", st5)
+		.putExtra("titleIsCancel", true).putExtra("msg", msg)
 		.putExtra("cancel", true), 100);
 		
 	}
